@@ -1,0 +1,5 @@
+package app.prefs;
+
+public enum StartScreen {
+	WATCHLIST, PORTFOLIO,WORLDINDEX
+}

@@ -1,0 +1,570 @@
+package app.quote.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.quote.callback.RefreshCallback;
+import app.quote.chart.PriceMarkerView;
+import app.format.Formats;
+import app.quote.task.QuoteRefreshTask;
+import app.quote.task.WatchlistQuoteTask;
+import app.util.UiHelper;
+
+import b.c.a.a.c.h;
+import b.c.a.a.c.i;
+import b.c.a.a.c.j;
+import b.c.a.a.g.b_2;
+import b.c.a.a.g.c_2;
+
+import com.cyrobex.model.ChartResponse;
+import com.cyrobex.model.Quote;
+import com.alvevo.activity.Start;
+import com.alvevo.activity.StockApplication;
+import com.alvevo.fragments.ConfirmDialogFragment;
+import com.alvevo.fragments.ConfirmListener;
+import com.alvevo.fragments.QuoteNewsFragment;
+import com.alvevo.stock.R;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one quote's fields with refresh, delete with confirmation, an optional buy/sell button and
+ * a line chart whose data for the selected range is fetched off the main thread.
+ */
+public class QuoteDetailDialog extends Dialog implements View.OnClickListener, Formats {
+
+    private TextView title, dayHigh, dayLow, high52Week, low52Week, volume, open, currentPrice, change, lastUpdate, dayChartButton, dayFiveChartButton, monthChartButton, monthSixChartButton, yearChartButton;
+    private ProgressBar progressBar;
+
+
+    private LineChart chart;
+    private ChartLoader chartTask = null;
+    private RelativeLayout chartRow;
+
+    /**
+     * Selected chart range, 1 to 5, in the order day, five days, month, six months, year. It
+     * starts at 1 to match the day button coloured blue in onCreate.
+     */
+    private int chartRange = 1;
+    private boolean showBuySell;
+    private QuoteNewsFragment listener;
+    private Quote quote;
+    private Button chartButton;
+
+    private QuoteDetailDialog dialog = this;
+
+    private StockApplication app;
+
+    Start activity;
+
+    /**
+     * The context must be a Start activity whose application is a StockApplication, or the casts
+     * throw ClassCastException. showButton decides both whether buy/sell is shown and which
+     * refresh task runs.
+     */
+    public QuoteDetailDialog(Quote quote, FragmentActivity context, QuoteNewsFragment listener, boolean showButton) {
+        super(context);
+        this.activity = (Start) context;
+        this.quote = quote;
+        this.showBuySell = showButton;
+        this.listener = listener;
+        app = (StockApplication) context.getApplication();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.dialogue_buy_sell:
+                listener.onQuoteDialog(quote, dialog);
+                // One press sends two analytics events, one for adding the stock and one for
+                // starting buy/sell.
+                com.google.android.gms.analytics.k tracker = app.getTracker();
+                com.google.android.gms.analytics.e builder = new com.google.android.gms.analytics.e();
+                builder.b("WATCHLIST BUTTONS");
+                builder.a("BUTTON PRESSED");
+                builder.c("WATCHLIST ADD STOCK");
+                tracker.a(builder.a());
+                com.google.android.gms.analytics.k tracker2 = app.getTracker();
+                com.google.android.gms.analytics.e builder2 = new com.google.android.gms.analytics.e();
+                builder2.b("WATCHLIST BUTTONS");
+                builder2.a("BUTTON PRESSED");
+                builder2.c("WATCHLIST BUY SELL START");
+                tracker2.a(builder2.a());
+                break;
+            case R.id.dialogue_close:
+                dismiss();
+                break;
+            case R.id.dialogue_delete: {
+                ConfirmListener confirmListener = new ConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        listener.onQuoteSelected(quote);
+                        QuoteDetailDialog.this.dismiss();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                };
+                // The fragment tag includes the symbol, so each quote gets its own tag. onConfirm
+                // hands the quote to the listener before dismissing; cancel does nothing.
+                ConfirmDialogFragment.newInstance(confirmListener, "Remove?", "Please confirm to delete from Watchlist : " + quote.getSymbol())
+                        .a(activity.i(), "delete" + quote.getSymbol());
+                break;
+            }
+            case R.id.dialogue_chart_button: {
+                // Hiding keeps the loaded chart, while showing always reloads. The row becomes
+                // visible in the loader's onPreExecute, not here.
+                if (chartRow.getVisibility() == View.VISIBLE) {
+                    chartRow.setVisibility(View.GONE);
+                } else {
+                    loadChart();
+                    com.google.android.gms.analytics.k tracker2 = app.getTracker();
+                    com.google.android.gms.analytics.e builder2 = new com.google.android.gms.analytics.e();
+                    builder2.b("WATCHLIST BUTTONS");
+                    builder2.a("BUTTON PRESSED");
+                    builder2.c("WATCHLIST CHART STOCK");
+                    tracker2.a(builder2.a());
+                }
+            }
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // This must come before setContentView, because requesting a window feature after the
+        // content is set throws.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().getAttributes().windowAnimations = R.style.CalenderAnimation;
+        this.setContentView(R.layout.quote_detail);
+
+        if (showBuySell) {
+            findViewById(R.id.dialogue_buy_sell).setOnClickListener(this);
+        } else
+            findViewById(R.id.dialogue_buy_sell).setVisibility(View.GONE);
+
+        findViewById(R.id.dialogue_delete).setOnClickListener(this);
+        findViewById(R.id.dialogue_close).setOnClickListener(this);
+        findViewById(R.id.dialogue_refresh).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // A failed refresh is retried once with the same task type. A second failure is
+                // ignored, and no analytics event is sent on that path.
+                try {
+                    if (showBuySell)
+                        refreshWatchlistQuote(quote);
+                    else
+                        refreshQuote(quote);
+                    onContentChanged();
+                    com.google.android.gms.analytics.k tracker = app.getTracker();
+                    com.google.android.gms.analytics.e builder = new com.google.android.gms.analytics.e();
+                    builder.b("WATCHLIST BUTTONS");
+                    builder.a("BUTTON PRESSED");
+                    builder.c("WATCHLIST REFRESH SINGLE");
+                    tracker.a(builder.a());
+                } catch (Exception e) {
+                    try {
+                        if (showBuySell)
+                            refreshWatchlistQuote(quote);
+                        else
+                            refreshQuote(quote);
+                    } catch (Exception e1) {
+                    }
+                }
+            }
+        });
+
+        chartButton = (Button) findViewById(R.id.dialogue_chart_button);
+        chartButton.setOnClickListener(this);
+
+        // These must be looked up before any loadChart call, since the loader's onPreExecute uses
+        // chartRow, chart and progressBar.
+        chartRow = (RelativeLayout) findViewById(R.id.row7);
+        chart = (LineChart) findViewById(R.id.chart_image);
+        chart.setDrawingCacheEnabled(false);
+        progressBar = (ProgressBar) findViewById(R.id.progress_chart);
+
+        title = (TextView) findViewById(R.id.title);
+        currentPrice = (TextView) findViewById(R.id.current);
+        change = (TextView) findViewById(R.id.change);
+        open = (TextView) findViewById(R.id.open);
+        volume = (TextView) findViewById(R.id.volume);
+        dayLow = (TextView) findViewById(R.id.day_low);
+        dayHigh = (TextView) findViewById(R.id.day_high);
+        low52Week = (TextView) findViewById(R.id.wk_52_low);
+        high52Week = (TextView) findViewById(R.id.wk_52_high);
+
+        // chart text view
+        dayChartButton = (TextView) findViewById(R.id.day_chart);
+        dayChartButton.setTextColor(Color.BLUE);
+        dayFiveChartButton = (TextView) findViewById(R.id.dayfive_chart);
+        monthChartButton = (TextView) findViewById(R.id.month_chart);
+        monthSixChartButton = (TextView) findViewById(R.id.monthsix_chart);
+        yearChartButton = (TextView) findViewById(R.id.year_chart);
+
+        // chart range button listeners
+        View.OnClickListener menuItemClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // Each case sets the range before loadChart so the new loader captures it. Then
+                // only its own button is coloured blue and the rest white.
+                switch (v.getId()) {
+                    case R.id.day_chart:
+                        chartRange = 1;
+                        loadChart();
+                        dayChartButton.setTextColor(Color.BLUE);
+                        dayFiveChartButton.setTextColor(Color.WHITE);
+                        monthChartButton.setTextColor(Color.WHITE);
+                        monthSixChartButton.setTextColor(Color.WHITE);
+                        yearChartButton.setTextColor(Color.WHITE);
+                        break;
+                    case R.id.dayfive_chart:
+                        chartRange = 2;
+                        loadChart();
+                        dayChartButton.setTextColor(Color.WHITE);
+                        dayFiveChartButton.setTextColor(Color.BLUE);
+                        monthChartButton.setTextColor(Color.WHITE);
+                        monthSixChartButton.setTextColor(Color.WHITE);
+                        yearChartButton.setTextColor(Color.WHITE);
+                        break;
+                    case R.id.month_chart:
+                        chartRange = 3;
+                        loadChart();
+                        dayChartButton.setTextColor(Color.WHITE);
+                        dayFiveChartButton.setTextColor(Color.WHITE);
+                        monthChartButton.setTextColor(Color.BLUE);
+                        monthSixChartButton.setTextColor(Color.WHITE);
+                        yearChartButton.setTextColor(Color.WHITE);
+                        break;
+                    case R.id.monthsix_chart:
+                        chartRange = 4;
+                        loadChart();
+                        dayChartButton.setTextColor(Color.WHITE);
+                        dayFiveChartButton.setTextColor(Color.WHITE);
+                        monthChartButton.setTextColor(Color.WHITE);
+                        monthSixChartButton.setTextColor(Color.BLUE);
+                        yearChartButton.setTextColor(Color.WHITE);
+                        break;
+                    case R.id.year_chart:
+                        chartRange = 5;
+                        loadChart();
+                        dayChartButton.setTextColor(Color.WHITE);
+                        dayFiveChartButton.setTextColor(Color.WHITE);
+                        monthChartButton.setTextColor(Color.WHITE);
+                        monthSixChartButton.setTextColor(Color.WHITE);
+                        yearChartButton.setTextColor(Color.BLUE);
+                        break;
+                }
+            }
+        };
+
+
+        dayChartButton.setOnClickListener(menuItemClickListener);
+        dayFiveChartButton.setOnClickListener(menuItemClickListener);
+        monthChartButton.setOnClickListener(menuItemClickListener);
+        monthSixChartButton.setOnClickListener(menuItemClickListener);
+        yearChartButton.setOnClickListener(menuItemClickListener);
+
+        lastUpdate = (TextView) findViewById(R.id.last_update_time);
+
+        title.setText(quote.getTitle());
+        // The chart loads on open only if the layout shows row7 from the start; otherwise it waits
+        // for the chart button.
+        if (chartRow.getVisibility() == View.VISIBLE) {
+            loadChart();
+        }
+        showQuote(quote);
+    }
+
+
+    /**
+     * This runs again with each refreshed quote, so every field is overwritten. An open of exactly
+     * 0 is shown as NA, and a change of -1.5 appears as "  (-1.5)".
+     */
+    private void showQuote(Quote quote) {
+
+        change.setTextColor(quote.getCurrentColor());
+
+        currentPrice.setText(priceFormat.format(quote.getCurrent()));
+        change.setText("  (" + priceFormat.format(quote.getChange()) + ")");
+        if (quote.getOpen() == 0)
+            open.setText("NA");
+        else
+            open.setText(priceFormat.format(quote.getOpen()));
+
+        volume.setText(quote.getVolume());
+        dayLow.setText(quote.getLow());
+        dayHigh.setText(quote.getHigh());
+        low52Week.setText(quote.getLow52week());
+        high52Week.setText(quote.getHigh52week());
+        lastUpdate.setText(quote.getLastUpdatedTime());
+    }
+
+
+    /**
+     * A null result leaves the displayed values unchanged. A non-null result must be a Quote, or
+     * the cast throws.
+     */
+    public void refreshWatchlistQuote(Quote quote) {
+
+        UiHelper.executeTask(new WatchlistQuoteTask(activity, quote,
+                new RefreshCallback() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result != null) {
+                            showQuote((Quote) result);
+                        }
+                    }
+                }), new String[0]);
+
+    }
+
+
+    /**
+     * marker is a colour string for Color.parseColor, which throws on a malformed value. labels
+     * supply the marker text by point position, and unit is appended after the value.
+     */
+    private void setupChart(String marker, List<Float> values, List<String> labels, String unit) {
+
+        j axisLeft = chart.getAxisLeft();
+        axisLeft.y();
+
+        axisLeft.c(false);
+        axisLeft.a(10f);
+        axisLeft.a(Color.WHITE);
+        axisLeft.c(Color.BLACK);
+        // create a custom MarkerView (extend MarkerView) and specify the layout
+        // to use for it
+        h mv = new PriceMarkerView(activity, R.layout.custom_marker_view, labels, unit);
+        // set the marker to the chart
+        mv.setChartView(chart);
+        chart.setMarker(mv);
+
+        j axisRight = chart.getAxisRight();
+        axisRight.a(false);
+
+        // enable touch gestures
+        chart.setTouchEnabled(true);
+
+        // disable scaling and dragging
+        chart.setDragEnabled(false);
+        // Touch stays on so tapping a point can show the marker. Drag and scale are off, which
+        // keeps the full range in view.
+        chart.setScaleEnabled(false);
+
+        // Every callback is empty, so gestures trigger nothing beyond the chart's own handling.
+        chart.setOnChartGestureListener(new c_2() {
+            @Override
+            public void a(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+            }
+
+            @Override
+            public void b(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+            }
+
+            @Override
+            public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+            }
+
+            @Override
+            public void a(MotionEvent me, float dX, float dY) {
+            }
+
+            @Override
+            public void b(MotionEvent me, float dX, float dY) {
+            }
+
+            @Override
+            public void c(MotionEvent me) {
+            }
+
+            @Override
+            public void a(MotionEvent me) {
+            }
+
+            @Override
+            public void b(MotionEvent me) {
+
+            }
+        });
+
+        i xAxis = chart.getXAxis();
+        xAxis.a(i.a_2.BOTTOM);
+        xAxis.b(false);
+        xAxis.b(0f);
+        xAxis.a(false);
+
+        populateChart(marker, values, chart);
+
+        chart.a(800);
+
+        chart.getDescription().a(false);
+
+        chart.getLegend().a(false);
+    }
+
+
+    private void populateChart(String marker, List<Float> values, LineChart chart) {
+
+        ArrayList<Entry> yValues = new ArrayList<>();
+
+        // X is the list index, 0 to n-1, which PriceMarkerView uses to index labels. Labels
+        // therefore needs at least values.size() entries.
+        for (int i = 0; i < values.size(); i++) {
+            yValues.add(new Entry(i, values.get(i)));
+
+        }
+
+        LineDataSet set1 = new LineDataSet(yValues, "");
+        set1.a(false);
+        set1.c(true);
+        // Sets of 15 points or fewer take the branch that also applies the marker colour; larger
+        // sets skip it.
+        if (values.size() <= 15) {
+            set1.d(true);
+            set1.i(Color.parseColor(marker));
+        } else {
+            set1.d(false);
+        }
+        set1.g(150);
+        set1.f(Color.parseColor("#000000"));
+        set1.b(1f);
+        set1.b(false);
+        set1.h(Color.parseColor(marker));
+        set1.e(Color.parseColor(marker));
+        set1.h(Color.parseColor(marker));
+        // The set was just created, so this toggle always yields the opposite of the mode a new
+        // LineDataSet starts with.
+        set1.setMode(set1.getMode() == LineDataSet.Mode.CUBIC_BEZIER ? LineDataSet.Mode.LINEAR
+                : LineDataSet.Mode.CUBIC_BEZIER);
+
+        ArrayList<b.c.a.a.f.b.e> dataSets = new ArrayList<b.c.a.a.f.b.e>();
+        dataSets.add(set1); // add the datasets
+        // create a data object with the datasets
+        LineData data = new LineData(dataSets);
+        // set data
+        chart.setData(data);
+        chart.invalidate();
+    }
+
+
+    /**
+     * Any running loader is cancelled first. After cancel, AsyncTask runs onCancelled instead of
+     * onPostExecute, so a slow response for the old range cannot overwrite the new one.
+     */
+    private void loadChart() {
+        if (chartTask == null) {
+            chartTask = new ChartLoader(chartRange);
+            chartTask.execute(quote);
+        } else {
+            chartTask.cancel(true);
+            chartTask = null;
+            chartTask = new ChartLoader(chartRange);
+            chartTask.execute(quote);
+        }
+    }
+
+
+    private class ChartLoader extends AsyncTask<Quote, Integer, ChartResponse> {
+
+        /**
+         * The range is fixed at construction, so changing chartRange later does not affect a
+         * loader that is already running.
+         */
+        final int range;
+
+        ChartLoader(int range) {
+            this.range = range;
+        }
+
+        @Override
+        protected ChartResponse doInBackground(Quote... params) {
+            ChartResponse result = null;
+            // Any exception becomes a null result, which onPostExecute reports to the user as a
+            // load error.
+            try {
+                result = StockApplication.getDataSource().getChartData(
+                        quote, range, QuoteDetailDialog.this.getContext());
+            } catch (Exception e) {
+
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // This clears any earlier "No Data available" text so it does not show under the
+            // spinner.
+            chart.setNoDataText("");
+            chartRow.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected void onPostExecute(ChartResponse response) {
+            if (response != null) {
+                progressBar.setVisibility(View.INVISIBLE);
+                // Both lists must be non-empty to draw. getDv supplies the plotted values and
+                // getDt the marker labels. The unit " " adds a trailing space after each value.
+                if (!response.getDt().isEmpty()
+                        && !response.getDv().isEmpty()) {
+
+                    setupChart("#909090", response.getDv(),
+                            response.getDt(), " ");
+
+                } else {
+                    chart.setNoDataText("No Data available");
+
+                    chart.invalidate();
+                }
+
+            } else {
+                // Null means the fetch failed. The row stays visible with its previous content,
+                // and only the spinner is hidden.
+                Toast.makeText(activity, "Error Loading Chart", Toast.LENGTH_SHORT)
+                        .show();
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+
+        }
+    }
+
+    /**
+     * Same as refreshWatchlistQuote but runs QuoteRefreshTask; it is used when the buy/sell button
+     * is hidden.
+     */
+    public void refreshQuote(Quote quote) {
+        UiHelper.executeTask(new QuoteRefreshTask(activity, quote,
+                new RefreshCallback() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result != null) {
+                            showQuote((Quote) result);
+                        }
+                    }
+                }), new String[0]);
+    }
+
+
+}
