@@ -139,10 +139,11 @@ public class DataLoader {
 				Map<String, HoldingMap> holdingMaps = portfolioStore
 						.getHoldingMaps();
 				List<Portfolio> pfs = new ArrayList<Portfolio>();
-				// Keys are ignored; each HoldingMap becomes exactly one Portfolio.
+				// Each HoldingMap becomes one Portfolio, named by its key.
 				for (String key : holdingMaps.keySet()) {
 					HoldingMap holdingMap = holdingMaps.get(key);
 					Portfolio pf = Portfolio.buildQuote(holdingMap);
+					pf.setName(key);
 					pfs.add(pf);
 
 				}

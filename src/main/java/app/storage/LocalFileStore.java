@@ -63,7 +63,7 @@ public class LocalFileStore {
 
 				for (PortFolioEntity entity : entities) {
 					List<Transaction> transactions = entity
-							.getTransactionList();
+							.getTransactionListasList();
 
 					for (Transaction transaction : transactions) {
 

@@ -252,7 +252,7 @@ public class SpreadsheetSync {
 
             for (PortFolioEntity entity : entities) {
                 List<Transaction> transactions = entity
-                        .getTransactionList();
+                        .getTransactionListasList();
 
                 for (Transaction transaction : transactions) {
                     HashMap<String, String> map = new HashMap<String, String>();

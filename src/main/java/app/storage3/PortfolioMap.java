@@ -7,7 +7,7 @@ import java.util.Map;
 public class PortfolioMap implements Serializable {
 
 	/**
-	 * DataLoader builds one Portfolio from each value here; the keys themselves are never read.
+	 * DataLoader builds one Portfolio from each value here, named by its key.
 	 */
 	private Map<String, HoldingMap> holdingMaps;
 

@@ -1,6 +1,6 @@
 package app.feed.model;
 
-import app.feed.Cell;
+import app.spreadsheet.Cell;
 
 import java.util.ArrayList;
 

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.quote.callback.RefreshCallback;
+import app.stock.callback.RefreshCallback;
 import app.quote.chart.PriceMarkerView;
 import app.format.Formats;
-import app.quote.task.QuoteRefreshTask;
+import app.stock.task.RefreshQuoteTask;
 import app.quote.task.WatchlistQuoteTask;
 import app.util.UiHelper;
 
@@ -92,7 +92,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.dialogue_buy_sell:
+            case R.id.dialogue_buy_sell: {
                 listener.onQuoteDialog(quote, dialog);
                 // One press sends two analytics events, one for adding the stock and one for
                 // starting buy/sell.
@@ -109,6 +109,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
                 builder2.c("WATCHLIST BUY SELL START");
                 tracker2.a(builder2.a());
                 break;
+            }
             case R.id.dialogue_close:
                 dismiss();
                 break;
@@ -127,7 +128,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
                 // The fragment tag includes the symbol, so each quote gets its own tag. onConfirm
                 // hands the quote to the listener before dismissing; cancel does nothing.
                 ConfirmDialogFragment.newInstance(confirmListener, "Remove?", "Please confirm to delete from Watchlist : " + quote.getSymbol())
-                        .a(activity.i(), "delete" + quote.getSymbol());
+                        .show(activity.getSupportFragmentManager(), "delete" + quote.getSymbol());
                 break;
             }
             case R.id.dialogue_chart_button: {
@@ -329,7 +330,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         UiHelper.executeTask(new WatchlistQuoteTask(activity, quote,
                 new RefreshCallback() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onRefresh(Object result) {
                         if (result != null) {
                             showQuote((Quote) result);
                         }
@@ -502,7 +503,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
             // Any exception becomes a null result, which onPostExecute reports to the user as a
             // load error.
             try {
-                result = StockApplication.getDataSource().getChartData(
+                result = StockApplication.getDataSource().getChart(
                         quote, range, QuoteDetailDialog.this.getContext());
             } catch (Exception e) {
 
@@ -551,14 +552,14 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
     }
 
     /**
-     * Same as refreshWatchlistQuote but runs QuoteRefreshTask; it is used when the buy/sell button
+     * Same as refreshWatchlistQuote but runs RefreshQuoteTask; it is used when the buy/sell button
      * is hidden.
      */
     public void refreshQuote(Quote quote) {
-        UiHelper.executeTask(new QuoteRefreshTask(activity, quote,
+        UiHelper.executeTask(new RefreshQuoteTask(activity, quote,
                 new RefreshCallback() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onRefresh(Object result) {
                         if (result != null) {
                             showQuote((Quote) result);
                         }

@@ -20,7 +20,7 @@ public class PortfolioLoader implements Formats {
 		// Passes a shallow copy: the list is separate, but its entries are the same objects.
 		List<PortFolioEntity> _pf = new ArrayList<PortFolioEntity>();
 		_pf.addAll(pf);
-		StockApplication.b().a(_pf, ctx);
+		StockApplication.getDataSource().refreshEntities(_pf, ctx);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class PortfolioLoader implements Formats {
 			Activity activity, String indexModifier) {
 		boolean updateSuccess = false;
 		if (UiHelper.isNetworkAvailable(activity)) {
-			updateSuccess = StockApplication.b().a(entryToUpdate,
+			updateSuccess = StockApplication.getDataSource().refreshEntity(entryToUpdate,
 					activity);
 			if (!updateSuccess) {
 				boolean backtrackEnabled = (indexModifier != null)
@@ -40,15 +40,15 @@ public class PortfolioLoader implements Formats {
 				if (backtrackEnabled) {
 					entryToUpdate.setIndex(indexModifier);
 
-					updateSuccess = StockApplication.b()
-							.a(entryToUpdate, activity);
+					updateSuccess = StockApplication.getDataSource()
+							.refreshEntity(entryToUpdate, activity);
 				}
 			}
 
 			// Retry under the given index if the lookup still failed
 			if (!updateSuccess && (indexModifier != null)) {
 				entryToUpdate.setIndex(indexModifier);
-				updateSuccess = StockApplication.b().a(
+				updateSuccess = StockApplication.getDataSource().refreshEntity(
 						entryToUpdate, activity);
 			}
 		} else {
@@ -86,7 +86,7 @@ public class PortfolioLoader implements Formats {
 	public static PortFolioEntity fetchPortfolioEntry(
 			PortFolioEntity entryToUpdate, Activity activity) {
 		if (UiHelper.isNetworkAvailable(activity)) {
-			StockApplication.b().a(entryToUpdate, activity);
+			StockApplication.getDataSource().refreshEntity(entryToUpdate, activity);
 		} else {
 			Toast.makeText(activity.getApplicationContext(),
 					"Internet is not availabe", Toast.LENGTH_SHORT).show();

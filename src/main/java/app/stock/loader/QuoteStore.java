@@ -23,7 +23,7 @@ public class QuoteStore implements Formats {
 	private static void saveQuotes(List<Quote> pf, Context ctx) {
 		List<Quote> _pf = new ArrayList<Quote>();
 		_pf.addAll(pf);
-		StockApplication.b().b(_pf, ctx);
+		StockApplication.getDataSource().refreshQuotes(_pf, ctx);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class QuoteStore implements Formats {
 	private static boolean loadQuoteWithFallback(Quote quote, Activity activity, String indexModifier) {
 		boolean retVal = false;
 		if (isNetworkAvailable(activity)) {
-			retVal = StockApplication.b().a(quote,
+			retVal = StockApplication.getDataSource().refreshQuote(quote,
 					activity);
 			if (!retVal) {
 				// && short-circuits, so resources are not read when indexModifier is null.
@@ -41,7 +41,7 @@ public class QuoteStore implements Formats {
 						R.bool.back_enable);
 				if (backtrackEnabled) {
 					quote.setIndex(indexModifier);
-					retVal = StockApplication.b().a(quote, activity);
+					retVal = StockApplication.getDataSource().refreshQuote(quote, activity);
 				}
 			}
 		} else {
@@ -53,7 +53,7 @@ public class QuoteStore implements Formats {
 	private static boolean loadQuote(Quote quote, Activity activity) {
 		boolean retVal = false;
 		if (isNetworkAvailable(activity)) {
-			retVal = StockApplication.b().a(quote,
+			retVal = StockApplication.getDataSource().refreshQuote(quote,
 					activity);
 		} else {
 			Toast.makeText(activity.getApplicationContext(),

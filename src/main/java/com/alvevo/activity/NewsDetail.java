@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 
 import app.util.UiHelper;
-import base.service.core.AnalyticsClient;
+import app.api.client.AnalyticsClient;
 import base.service.core.ToastUtils;
 
 import java.util.Map;

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.session.SessionStore;
+import app.spreadsheet.SessionStore;
 import app.storage.LocalFileStore;
 import app.storage.SpreadsheetSync;
 
@@ -46,34 +46,34 @@ public class BackupRestoreFragment extends BaseFragment {
 
     final Runnable doneToast = new Runnable() {
         @Override public void run() {
-            Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "Done successfully ", Toast.LENGTH_LONG).show();
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Done successfully ", Toast.LENGTH_LONG).show();
         }
     };
     final Runnable restoreFailedToast = new Runnable() {
         @Override public void run() {
-            Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "Restore Failed, Please try again", Toast.LENGTH_LONG).show();
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Restore Failed, Please try again", Toast.LENGTH_LONG).show();
         }
     };
 
     final Runnable backupLocalDoneToast = new Runnable() {
         @Override public void run() {
-            Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "Backedup successfully on SD Card", Toast.LENGTH_LONG).show();
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Backedup successfully on SD Card", Toast.LENGTH_LONG).show();
         }
     };
     final Runnable backupLocalFailedToast = new Runnable() {
         @Override public void run() {
-            Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "BackUP Failed on SD Card", Toast.LENGTH_LONG).show();
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "BackUP Failed on SD Card", Toast.LENGTH_LONG).show();
 
         }
     };
     final Runnable restoreLocalDoneToast = new Runnable() {
         @Override public void run() {
-            Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "Restored successfully from SD Card", Toast.LENGTH_LONG).show();
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Restored successfully from SD Card", Toast.LENGTH_LONG).show();
         }
     };
     final Runnable restoreLocalFailedToast = new Runnable() {
         @Override public void run() {
-            Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "Restore Failed from SD Card", Toast.LENGTH_LONG).show();
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Restore Failed from SD Card", Toast.LENGTH_LONG).show();
 
         }
     };
@@ -81,7 +81,7 @@ public class BackupRestoreFragment extends BaseFragment {
 
     final Runnable backupFailedToast = new Runnable() {
         @Override public void run() {
-            Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "Backup Failed, Please try again", Toast.LENGTH_LONG).show();
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Backup Failed, Please try again", Toast.LENGTH_LONG).show();
 
         }
     };
@@ -90,7 +90,7 @@ public class BackupRestoreFragment extends BaseFragment {
         // Created but never stored or posted.
         new Runnable() {
             @Override public void run() {
-                Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "No Watchlists found at Google Drive", Toast.LENGTH_LONG).show();
+                Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "No Watchlists found at Google Drive", Toast.LENGTH_LONG).show();
 
             }
         };
@@ -108,14 +108,14 @@ public class BackupRestoreFragment extends BaseFragment {
             editor.putString("auth_token_spreadsheet", spreadsheetToken);
             editor.putString("authToken_documents", documentsToken);
             editor.commit();
-            Toast.makeText(BackupRestoreFragment.this.f().getApplicationContext(), "Account has successfully added", Toast.LENGTH_LONG).show();
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Account has successfully added", Toast.LENGTH_LONG).show();
             showSignedIn();
             SessionStore.setTokens(spreadsheetToken,documentsToken);
         }
     };
 
     /**
-     * Assigned in initViews; every owner.f() call depends on initViews having run first.
+     * Assigned in initViews; every owner.getActivity() call depends on initViews having run first.
      */
     private BackupRestoreFragment owner;
     SharedPreferences preferences;
@@ -125,7 +125,7 @@ public class BackupRestoreFragment extends BaseFragment {
      * indexes the same account again in showAccountChooser.
      */
     private String[] getAccountNames() {
-        Account[] accounts = AccountManager.get(owner.f().getApplicationContext())
+        Account[] accounts = AccountManager.get(owner.getActivity().getApplicationContext())
                 .getAccountsByType("com.google");
         String[] names = new String[accounts.length];
         for (int i = 0; i < names.length; i++) {
@@ -158,8 +158,8 @@ public class BackupRestoreFragment extends BaseFragment {
         accountButton.setEnabled(false);
     }
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Both tokens are required; a stored email alone still shows the signed-out state.
         if(documentsToken!=null && spreadsheetToken!=null) {
             showSignedIn();
@@ -167,14 +167,14 @@ public class BackupRestoreFragment extends BaseFragment {
             showSignedOut();
         }
     }
-    @Override    public void Z() {
-        super.Z();
+    @Override    public void onStart() {
+        super.onStart();
     }
 
     public void showAccountChooser() {
         final String[] names = getAccountNames();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(owner.f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
         builder.setTitle("Select Data Source");
 
         // Item 0 is preselected. The click handler queries the accounts again and uses the
@@ -182,7 +182,7 @@ public class BackupRestoreFragment extends BaseFragment {
         builder.setSingleChoiceItems(names, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                final Account account = AccountManager.get(owner.f().getApplicationContext()).getAccountsByType("com.google")[item];
+                final Account account = AccountManager.get(owner.getActivity().getApplicationContext()).getAccountsByType("com.google")[item];
 
                 accountDialog.dismiss();
                 fetchAuthTokens(account);
@@ -196,14 +196,14 @@ public class BackupRestoreFragment extends BaseFragment {
      * from AccountManager.
      */
     protected void invalidateTokens() {
-        AccountManager.get(owner.f().getApplicationContext()).invalidateAuthToken("com.google", documentsToken);
-        AccountManager.get(owner.f().getApplicationContext()).invalidateAuthToken("com.google", spreadsheetToken);
+        AccountManager.get(owner.getActivity().getApplicationContext()).invalidateAuthToken("com.google", documentsToken);
+        AccountManager.get(owner.getActivity().getApplicationContext()).invalidateAuthToken("com.google", spreadsheetToken);
     }
     @Override
     public void onButtonClick(View v) {
         switch (v.getId()) {
             case R.id.backup_button:
-                new AlertDialog.Builder(f())
+                new AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Backup to Cloud")
                         .setMessage("This will replace the Cloud Backup with Current state of Data")
@@ -223,7 +223,7 @@ public class BackupRestoreFragment extends BaseFragment {
                         .show();
                 break;
             case R.id.backup_button_watchlist:
-                new AlertDialog.Builder(f())
+                new AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Backup Watchlists to Cloud")
                         .setMessage("This will replace the Cloud Watchlists Backup with Current state of Watchlists")
@@ -240,7 +240,7 @@ public class BackupRestoreFragment extends BaseFragment {
                         .show();
                 break;
             case R.id.backup_button_portfolio:
-                new AlertDialog.Builder(f())
+                new AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Backup Portfolios to Cloud")
                         .setMessage("This will replace the Cloud Portfolios Backup with Current state of Portfolios")
@@ -257,7 +257,7 @@ public class BackupRestoreFragment extends BaseFragment {
                         .show();
                 break;
             case R.id.backup_local_button:
-                new AlertDialog.Builder(f())
+                new AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Backup to SDcard")
                         .setMessage("This will replace existing (if any) to current state")
@@ -277,7 +277,7 @@ public class BackupRestoreFragment extends BaseFragment {
                         .show();
                 break;
             case R.id.restore_local_button:
-                new AlertDialog.Builder(f())
+                new AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Restore from SDcard")
                         .setMessage("This will replace current state of Data with Data stored in SDCard")
@@ -302,7 +302,7 @@ public class BackupRestoreFragment extends BaseFragment {
                 break;
             case R.id.restore_button:
 
-                new AlertDialog.Builder(f())
+                new AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Restore to Cloud")
                         .setMessage("This will replace current state of Data to Data stored in Cloud")
@@ -353,12 +353,12 @@ public class BackupRestoreFragment extends BaseFragment {
 
                 try{
 
-                    Bundle tokenBundle = AccountManager.get(owner.f().getApplicationContext()).getAuthToken(account,
-                            "writely", null, owner.f(), null, null).getResult();
+                    Bundle tokenBundle = AccountManager.get(owner.getActivity().getApplicationContext()).getAuthToken(account,
+                            "writely", null, owner.getActivity(), null, null).getResult();
                     documentsToken = tokenBundle.getString(AccountManager.KEY_AUTHTOKEN);
 
-                    tokenBundle = AccountManager.get(owner.f().getApplicationContext()).getAuthToken(account,
-                            "wise", null, owner.f(), null, null).getResult();
+                    tokenBundle = AccountManager.get(owner.getActivity().getApplicationContext()).getAuthToken(account,
+                            "wise", null, owner.getActivity(), null, null).getResult();
                     spreadsheetToken = tokenBundle.getString(AccountManager.KEY_AUTHTOKEN);
 
                     accountEmail = account.name;
@@ -401,7 +401,7 @@ public class BackupRestoreFragment extends BaseFragment {
         restoreButton.setOnClickListener(this);
         accountButton.setOnClickListener(this);
 
-        preferences = f().getSharedPreferences("backupPref", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("backupPref", Context.MODE_PRIVATE);
         accountEmail = preferences.getString("auth_token_email", null);
         spreadsheetToken = preferences.getString("auth_token_spreadsheet", null);
         documentsToken = preferences.getString("authToken_documents", null);
@@ -417,7 +417,7 @@ public class BackupRestoreFragment extends BaseFragment {
      * null.
      */
     class BackupTask extends AsyncTask<Boolean, Integer, Integer> {
-        private ProgressDialog progressDialog = new ProgressDialog(owner.f());
+        private ProgressDialog progressDialog = new ProgressDialog(owner.getActivity());
         BackupType type;
         public BackupTask(BackupType type){
             this.type = type;
@@ -451,7 +451,7 @@ public class BackupRestoreFragment extends BaseFragment {
                         // Watchlists are saved before portfolios are loaded. If the portfolio load
                         // throws, the watchlists have already been replaced and the failure toast
                         // still shows.
-                        List<WatchList> watchLists = SpreadsheetSync.loadWatchLists(f().getBaseContext(), spreadsheetToken, documentsToken);
+                        List<WatchList> watchLists = SpreadsheetSync.loadWatchLists(getActivity().getBaseContext(), spreadsheetToken, documentsToken);
 
                         mainActivity.saveWatchLists( watchLists );
                         List<Portfolio> portfolios = SpreadsheetSync.loadPortfolios( spreadsheetToken, documentsToken );
@@ -473,23 +473,23 @@ public class BackupRestoreFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             if(progressDialog==null)
-                this.progressDialog = new ProgressDialog(owner.f());
+                this.progressDialog = new ProgressDialog(owner.getActivity());
             // Each branch replaces the dialog with one that ProgressDialog.show has already
             // displayed.
             if(backupMode){
                 switch(type){
                     case WATCHLIST:
-                        progressDialog = ProgressDialog.show( owner.f(), "Backing up Watchlist", "Backing up Watchlist, Check your Google Drive once done. Please note this can take some time.", true );
+                        progressDialog = ProgressDialog.show( owner.getActivity(), "Backing up Watchlist", "Backing up Watchlist, Check your Google Drive once done. Please note this can take some time.", true );
                         break;
                     case PORTFOLIO:
-                        progressDialog = ProgressDialog.show( owner.f(), "Backing up Portfolios", "Backing up Portfolios, Check your Google Drive once done. Please note this can take some time.", true );
+                        progressDialog = ProgressDialog.show( owner.getActivity(), "Backing up Portfolios", "Backing up Portfolios, Check your Google Drive once done. Please note this can take some time.", true );
                         break;
                     case ALL:
-                        progressDialog = ProgressDialog.show( owner.f(), "Backing up Watchlist & Portfolios", "Backing up Watchlist & Portfolios, Check your Google Drive once done. Please note this can take some time.", true );
+                        progressDialog = ProgressDialog.show( owner.getActivity(), "Backing up Watchlist & Portfolios", "Backing up Watchlist & Portfolios, Check your Google Drive once done. Please note this can take some time.", true );
                         break;
                 }
             }else
-                progressDialog = ProgressDialog.show( f(), "Restore Watchlist", "Restoring Stocks Data from Cloud", true );
+                progressDialog = ProgressDialog.show( getActivity(), "Restore Watchlist", "Restoring Stocks Data from Cloud", true );
 
 
 

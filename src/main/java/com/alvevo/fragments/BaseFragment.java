@@ -35,10 +35,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		logDisplay();
 
-		mainActivity = (Start) f();
-    	app = (StockApplication) f().getApplication();
+		mainActivity = (Start) getActivity();
+    	app = (StockApplication) getActivity().getApplication();
 
-    	f().getSharedPreferences( "pref-user", 0 );
+    	getActivity().getSharedPreferences( "pref-user", 0 );
     	// initViews must assign rootView, which is what gets returned and what findView searches.
     	initViews(inflater, container, savedInstanceState);
 
@@ -53,8 +53,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 	
 	@Override
-    public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	public abstract void initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
     public View findView(int id){
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Reads the default display's size and orientation; the values are not kept.
      */
     protected void logDisplay() {
-        Display display = f().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         display.getWidth();
         display.getHeight();
         display.getOrientation();

@@ -39,21 +39,21 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
         Dialog dialog = super.onCreateDialog( savedInstanceState );
         dialog.getWindow().requestFeature( Window.FEATURE_NO_TITLE );
         dialog.getWindow().getAttributes().windowAnimations = R.style.CalenderAnimation;
-        this.host = f();
+        this.host = getActivity();
         return( dialog );
     }
 
     @Override
     public void onClick(View view) {
     	switch( view.getId() ) {
-    		// Cancel notifies the listener before q0. Close calls q0 first and then onConfirm, so
-    		// onConfirm runs after q0.
+    		// Cancel notifies the listener before dismiss. Close calls dismiss first and then onConfirm, so
+    		// onConfirm runs after dismiss.
     		case R.id.btn_cancel:
     			if (listener != null) listener.onCancel();
-    			q0();
+    			dismiss();
     			break;
     		case R.id.btn_close:
-    			q0();
+    			dismiss();
     			if (listener != null) listener.onConfirm();
     			break;
     	}

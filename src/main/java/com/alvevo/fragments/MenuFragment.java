@@ -34,7 +34,7 @@ import java.util.Locale;
  * listener for every row and button, and onButtonClick routes each click by view tag first and by
  * view id second.
  */
-public class MenuFragment extends AppFragment implements View.OnClickListener {
+public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
     private DrawerLayout drawerLayout;
 
@@ -57,7 +57,7 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
         portfolioContainer.removeAllViews();
 
         for (WatchList watchlist : mainActivity.getWatchLists()) {
-            View convertView = f().getLayoutInflater().inflate(R.layout.list_item_channel, null);
+            View convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_channel, null);
             TextView textView = (TextView) convertView.findViewById(R.id.channel_name);
             textView.setText(watchlist.getName());
             // Rows are highlighted by id match with the current selection, but clicks resolve by
@@ -88,7 +88,7 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
         }
 
         for (Portfolio portfolio : mainActivity.getPortfolios()) {
-            View convertView = f().getLayoutInflater().inflate(R.layout.list_item_channel, null);
+            View convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_channel, null);
             TextView textView = (TextView) convertView.findViewById(R.id.channel_name);
             textView.setText(portfolio.getName());
             if(portfolio.getId() == mainActivity.getPortfolio().getId()) {
@@ -116,14 +116,14 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void Y() {
+    public void onResume() {
         populateWatchAndPortfolioLists();
-        super.Y();
+        super.onResume();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -247,7 +247,7 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
                     // If no app can take the intent, the ActivityNotFoundException is dropped, so
                     // the click does nothing visible.
                     try {
-                        a(Intent.createChooser(feedback, "Send Feedback"));
+                        startActivity(Intent.createChooser(feedback, "Send Feedback"));
                     } catch (ActivityNotFoundException ex) {
                     }
                     mainActivity.hideKeyboard();
@@ -264,14 +264,14 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
                     // WatchList is cast to Portfolio.
                     if (object instanceof WatchList) {
                         final WatchList watchForDeletion = (WatchList) object;
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.f());
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.getActivity());
                         alertDialog.setMessage("Please confirm to delete watchlist : " + watchForDeletion.getName());
                         alertDialog.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The order is store first, then the in-memory list, then
                                 // reselection. Once removed from the list, the deleted item cannot
                                 // be chosen as the new current one.
-                                mainActivity.getDatabaseHelper().delete(watchForDeletion);
+                                mainActivity.getDatabaseHelper().deleteWatchList(watchForDeletion);
                                 mainActivity.getWatchLists().remove(watchForDeletion);
                                 // The watchlist is matched with equals, while the portfolio below
                                 // is matched by id. When the current item is deleted, the first
@@ -292,11 +292,11 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
                         alertDialog.show();
                     } else {
                         final Portfolio portfolioForDeletion = (Portfolio) object;
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.f());
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.getActivity());
                         alertDialog.setMessage("All Data will be lost for Poftfolio : " + portfolioForDeletion.getName());
                         alertDialog.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                mainActivity.getDatabaseHelper().delete(portfolioForDeletion);
+                                mainActivity.getDatabaseHelper().deletePortfolio(portfolioForDeletion);
                                 mainActivity.getPortfolios().remove(portfolioForDeletion);
                                 if (mainActivity.getPortfolio().getId() == portfolioForDeletion.getId()) {
                                     mainActivity.setPortfolio(mainActivity.getPortfolios().get(0));
@@ -348,7 +348,7 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
                         Portfolio portfolio = new Portfolio(portfolioName.trim());
                         // The portfolio is inserted into the store before it is added to the
                         // in-memory list and selected, so both agree before the menu is rebuilt.
-                        mainActivity.getDatabaseHelper().insert(portfolio);
+                        mainActivity.getDatabaseHelper().addPortfolio(portfolio);
                         mainActivity.getPortfolios().add(portfolio);
                         mainActivity.setPortfolio(portfolio);
                         mainActivity.refreshMenu();
@@ -390,7 +390,7 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
                     watchName = watchName.substring(0, 1).toUpperCase(Locale.getDefault()) + watchName.substring(1).toLowerCase(Locale.getDefault());
                     if (mainActivity.isWatchListNameUnique(watchName)) {
                         WatchList watchlist = new WatchList(watchName);
-                        mainActivity.getDatabaseHelper().insert(watchlist);
+                        mainActivity.getDatabaseHelper().addWatchList(watchlist);
                         mainActivity.getWatchLists().add(watchlist);
                         mainActivity.setWatchList(watchlist);
                         mainActivity.refreshMenu();
@@ -456,41 +456,41 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
 
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.a(drawerContent);
+            drawerLayout.closeDrawer(drawerContent);
         }
     }
 
     /**
-     * The drawer content is looked up by fragmentId through f(). fragmentId must name a view that
-     * f() can find.
+     * The drawer content is looked up by fragmentId through getActivity(). fragmentId must name a view that
+     * getActivity() can find.
      */
     public void setupDrawer(int fragmentId, DrawerLayout drawerLayout,
                             View drawerView) {
 
-        drawerContent = f().findViewById(fragmentId);
+        drawerContent = getActivity().findViewById(fragmentId);
 
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.b(R.drawable.drawer_shadow, GravityCompat.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
-        drawerToggle = new ActionBarDrawerToggle(f(), this.drawerLayout,
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout,
                 R.string.yes, R.string.yes) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                if (!MenuFragment.this.J()) {
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                if (!MenuFragment.this.isAdded()) {
                     return;
                 }
-                MenuFragment.this.f().l();
+                MenuFragment.this.getActivity().supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                if (!MenuFragment.this.J()) {
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                if (!MenuFragment.this.isAdded()) {
                     return;
                 }
-                MenuFragment.this.f().l();
+                MenuFragment.this.getActivity().supportInvalidateOptionsMenu();
             }
         };
 
@@ -498,7 +498,7 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
         // runs after the current setup code has finished.
         this.drawerLayout.post(new Runnable() {
             public void run() {
-                drawerToggle.b();
+                drawerToggle.syncState();
             }
         });
 
@@ -515,12 +515,12 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 hideKeyboard();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
 
@@ -529,11 +529,11 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
         drawerView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (MenuFragment.this.drawerLayout.e(GravityCompat.START)) {
-                    MenuFragment.this.drawerLayout.a(GravityCompat.START);
+                if (MenuFragment.this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    MenuFragment.this.drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                     hideKeyboard();
-                    MenuFragment.this.drawerLayout.g(GravityCompat.START);
+                    MenuFragment.this.drawerLayout.openDrawer(GravityCompat.START);
                 }
 
             }
@@ -541,8 +541,8 @@ public class MenuFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 }

@@ -163,13 +163,13 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       Content content = (Content) view.getTag(R.id.channel_item);
       content.setChannel(mainActivity.channel);
       content.setApp(mainActivity.app);
-      Intent intent = new Intent(f(), NewsDetail.class);
+      Intent intent = new Intent(getActivity(), NewsDetail.class);
       Gson gson = new Gson();
       intent.putExtra("Transport", gson.toJson(content));
       startActivity(intent);
       // The analytics event is sent only when a channel is set.
       if (mainActivity.channel != null) {
-        Tracker newsBoardTracker = analytics.getTracker();
+        Tracker newsBoardTracker = app.getTracker();
         HitBuilders.EventBuilder build = new HitBuilders.EventBuilder();
         build.b("BUTTON PRESSED");
         build.c("NEWS DETAIL " + mainActivity.channel.getName());
@@ -215,7 +215,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
     protected ContentResponse doInBackground(Void... params) {
       ContentResponse result = new ContentResponse();
       // When offline, the response carries a NETWORK_FAIL error instead of making a request.
-      if (UiHelper.isNetworkAvailable(f())) {
+      if (UiHelper.isNetworkAvailable(getActivity())) {
         try {
           List<Content> contentList;
           if (!keywordSearch) {
@@ -252,8 +252,8 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
     protected void onPostExecute(ContentResponse result) {
       // Cleared first so that a failed page does not block later scroll loads.
       loading = false;
-      if (J()) {
-        if (f() == null) {
+      if (isAdded()) {
+        if (getActivity() == null) {
           return;
         }
         // Removes the footer added in onPreExecute for the same page.
@@ -278,7 +278,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
           if (contents.isEmpty()) {
             pullToRefreshList.setEmptyView(emptyView);
             if (keywordSearch) {
-              new AlertDialog.Builder(f()).setMessage(
+              new AlertDialog.Builder(getActivity()).setMessage(
                   "Oops! No Content Found, Please try with other keywords")
                   .setTitle(getString(R.string.app_name)).setCancelable(false)
                   .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -288,7 +288,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
                     }
                   }).show();
             } else {
-              new AlertDialog.Builder(f()).setMessage(
+              new AlertDialog.Builder(getActivity()).setMessage(
                   "Oops! No Content Found, There is something wrong, Please try again after some time")
                   .setTitle(getString(R.string.app_name)).setCancelable(false)
                   .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -307,8 +307,8 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
           if (showErrorDialog) {
             switch (result.getError().getErrorType()) {
               case NETWORK_FAIL:
-                if (J() && mainActivity != null) {
-                  new AlertDialog.Builder(f()).setMessage("Please check your Internet")
+                if (isAdded() && mainActivity != null) {
+                  new AlertDialog.Builder(getActivity()).setMessage("Please check your Internet")
                       .setTitle(getString(R.string.app_name)).setCancelable(false)
                       .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
@@ -332,7 +332,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
                 break;
             }
           } else {
-            Toast.makeText(clickHandler.f(), "Please check your Internet", Toast.LENGTH_SHORT)
+            Toast.makeText(clickHandler.getActivity(), "Please check your Internet", Toast.LENGTH_SHORT)
                 .show();
           }
         }
@@ -421,7 +421,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
         RequestCreator pr =
             Picasso.with(mainActivity).load(item.getThumbnail());
         pr.resize(displayMetrics.widthPixels, height);
-        pr.a();
+        pr.centerCrop();
         pr.into(holder.thumbView);
       }
       // Title and description may contain HTML markup, which is rendered rather than shown raw.

@@ -42,7 +42,7 @@ import app.stock.loader.PortfolioLoader;
 import app.stock.model.NewsItem;
 import app.news.NewsFetcher;
 import app.stock.refresh.AutoRefreshTask;
-import app.stock.sort.Sorters;
+import app.loader.DataLoader;
 import app.stock.symbols.SymbolLoader;
 import app.stock.task.EntityRefreshTask;
 
@@ -120,7 +120,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
     @Override
     protected void showNewsPanel() {
         addContainer.setVisibility(View.GONE);
-        newsToggleButton.setText(z().getString(R.string.bottom_bar_Stocks));
+        newsToggleButton.setText(getResources().getString(R.string.bottom_bar_Stocks));
 
         findView(R.id.list_container_name).setVisibility(View.GONE);
         findView(R.id.list_container).setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
 
             try {
                 List<PortFolioEntity> temp = param[0];
-                mainActivity.getDatabaseHelper().saveEntities(temp);
+                mainActivity.getDatabaseHelper().updatePortFolioEntities(temp);
             } catch (Exception e) {
 
             }
@@ -224,9 +224,9 @@ public class PortfolioFragment extends QuoteNewsFragment implements
      * executor still being null when initViews never ran.
      */
     @Override
-    public void T() {
+    public void onDestroyView() {
 
-        super.T();
+        super.onDestroyView();
         mainActivity.saveData(StartScreen.PORTFOLIO);
         try {
             refreshExecutor.shutdownNow();
@@ -236,9 +236,9 @@ public class PortfolioFragment extends QuoteNewsFragment implements
     }
 
     @Override
-    public void Y() {
+    public void onResume() {
 
-        super.Y();
+        super.onResume();
 
         // The add-symbol container stays hidden once there is at least one holding.
         if (this.entities.size() != 0) {
@@ -247,9 +247,9 @@ public class PortfolioFragment extends QuoteNewsFragment implements
     }
 
     @Override
-    public void Z() {
+    public void onStart() {
 
-        super.Z();
+        super.onStart();
 
         if (this.entities.size() != 0) {
             this.addContainer.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
     @Override
     public void removeAllStocks() {
         for (PortFolioEntity entity : entities) {
-            mainActivity.getDatabaseHelper().deleteEntity(entity);
+            mainActivity.getDatabaseHelper().deletePortFolioEntity(entity);
             portfolio.getPortFolioEntities().remove(entity);
         }
         // Cleared after the loop, because removing from a list during a for-each over it throws
@@ -425,9 +425,9 @@ public class PortfolioFragment extends QuoteNewsFragment implements
         // Keeps the list ordered by the currently selected sort column
         @Override
         public synchronized void notifyDataSetChanged() {
-            // The sorter is a static field of Sorters, so the chosen order applies to every
+            // The sorter is a static field of DataLoader, so the chosen order applies to every
             // adapter and fragment instance that sorts with it.
-            Collections.sort(entities, Sorters.portfolioDefaultSorter);
+            Collections.sort(entities, DataLoader.portfolioDefaultSorter);
             super.notifyDataSetChanged();
         }
 
@@ -472,7 +472,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                 R.layout.list_item, SymbolLoader.symbols);
         symbolInput.setAdapter(adapter);
 
-        // A single worker thread, shut down in T(). With refreshInterval at 5000, the task first
+        // A single worker thread, shut down in onDestroyView(). With refreshInterval at 5000, the task first
         // runs after 3000 ms and then every 3000 ms.
         refreshExecutor = Executors.newScheduledThreadPool(1);
         refreshExecutor.scheduleAtFixedRate(
@@ -486,7 +486,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
         super.initViews(inflater, container, savedInstanceState);
 
         mainActivity.setHeaderText("PORTFOLIO : " + portfolio.getName());
-        initControls(false, true, false);
+        selectTab(false, true, false);
     }
 
     /**
@@ -615,7 +615,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                 // The toggle reads bottom_bar_news only while the quotes panel is showing (set in
                 // showQuotesPanel). So a full quote refresh happens there, and the superclass
                 // handles refresh on the news panel.
-                if (newsToggleButton.getText().equals(z().getString(R.string.bottom_bar_news))) {
+                if (newsToggleButton.getText().equals(getResources().getString(R.string.bottom_bar_news))) {
                     refreshAllQuotes();
                     Tracker t = app.getTracker();
                     t.a(new HitBuilders.EventBuilder()
@@ -632,37 +632,37 @@ public class PortfolioFragment extends QuoteNewsFragment implements
             // to descending. A third tap returns to ascending, because only the ascending sorter
             // is tested. Any other current sorter also starts ascending.
             case R.id.symbol:
-                if (Sorters.portfolioDefaultSorter == Sorters.portfolioSymbolSorter) {
-                    Sorters.portfolioDefaultSorter = Sorters.portfolioSymbolSorterDesc;
+                if (DataLoader.portfolioDefaultSorter == DataLoader.portfolioSymbolSorter) {
+                    DataLoader.portfolioDefaultSorter = DataLoader.portfolioSymbolSorterDesc;
                 } else {
-                    Sorters.portfolioDefaultSorter = Sorters.portfolioSymbolSorter;
+                    DataLoader.portfolioDefaultSorter = DataLoader.portfolioSymbolSorter;
                 }
                 entryAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.change:
-                if (Sorters.portfolioDefaultSorter == Sorters.portfolioTotalPnLSorter) {
-                    Sorters.portfolioDefaultSorter = Sorters.portfolioTotalPnLSorterDesc;
+                if (DataLoader.portfolioDefaultSorter == DataLoader.portfolioTotalPnLSorter) {
+                    DataLoader.portfolioDefaultSorter = DataLoader.portfolioTotalPnLSorterDesc;
                 } else {
-                    Sorters.portfolioDefaultSorter = Sorters.portfolioTotalPnLSorter;
+                    DataLoader.portfolioDefaultSorter = DataLoader.portfolioTotalPnLSorter;
                 }
                 entryAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.current:
-                if (Sorters.portfolioDefaultSorter == Sorters.portfolioQuantitySorter) {
-                    Sorters.portfolioDefaultSorter = Sorters.portfolioQuantitySorterDesc;
+                if (DataLoader.portfolioDefaultSorter == DataLoader.portfolioQuantitySorter) {
+                    DataLoader.portfolioDefaultSorter = DataLoader.portfolioQuantitySorterDesc;
                 } else {
-                    Sorters.portfolioDefaultSorter = Sorters.portfolioQuantitySorter;
+                    DataLoader.portfolioDefaultSorter = DataLoader.portfolioQuantitySorter;
                 }
                 entryAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.percentage:
-                if (Sorters.portfolioDefaultSorter == Sorters.portfolioDayPnLSorter) {
-                    Sorters.portfolioDefaultSorter = Sorters.portfolioDayPnLSorterDesc;
+                if (DataLoader.portfolioDefaultSorter == DataLoader.portfolioDayPnLSorter) {
+                    DataLoader.portfolioDefaultSorter = DataLoader.portfolioDayPnLSorterDesc;
                 } else {
-                    Sorters.portfolioDefaultSorter = Sorters.portfolioDayPnLSorter;
+                    DataLoader.portfolioDefaultSorter = DataLoader.portfolioDayPnLSorter;
                 }
                 entryAdapter.notifyDataSetChanged();
                 break;
@@ -685,7 +685,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                                 }, "Remove?",
                                 "Please confirm to delete : "
                                         + selectedEntity.getSymbol())
-                        .a(mainActivity.i(),
+                        .show(mainActivity.getSupportFragmentManager(),
                                 "delete" + selectedEntity.getSymbol());
                 break;
 
@@ -911,11 +911,11 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                                     // The transaction row is written first, then the entity, then
                                     // the portfolio totals. Only after that are both lists
                                     // redrawn.
-                                    mainActivity.getDatabaseHelper().insertTransaction(lastTransaction);
-                                    mainActivity.getDatabaseHelper().updateEntity(entity);
+                                    mainActivity.getDatabaseHelper().addTransaction(lastTransaction);
+                                    mainActivity.getDatabaseHelper().updatePortFolioEntity(entity);
                                 } else {
-                                    mainActivity.getDatabaseHelper().insertEntity(entity);
-                                    mainActivity.getDatabaseHelper().insertTransaction(lastTransaction);
+                                    mainActivity.getDatabaseHelper().addPortFolioEntity(entity);
+                                    mainActivity.getDatabaseHelper().addTransaction(lastTransaction);
                                 }
                                 portfolio.update();
                                 mainActivity.getDatabaseHelper().updatePortfolio(portfolio);
@@ -960,7 +960,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
      * and saves the portfolio.
      */
     public void removeEntity(PortFolioEntity entity) {
-        mainActivity.getDatabaseHelper().deleteEntity(entity);
+        mainActivity.getDatabaseHelper().deletePortFolioEntity(entity);
         entities.remove(entity);
         portfolio.getPortFolioEntities().remove(entity);
         portfolio.update();
@@ -1050,12 +1050,12 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                             entities.add(entity);
                             portfolio.getPortFolioEntities().add(entity);
 
-                            mainActivity.getDatabaseHelper().insertEntity(entity);
-                            mainActivity.getDatabaseHelper().insertTransaction(transaction);
+                            mainActivity.getDatabaseHelper().addPortFolioEntity(entity);
+                            mainActivity.getDatabaseHelper().addTransaction(transaction);
                             portfolio.update();
                             mainActivity.getDatabaseHelper().updatePortfolio(portfolio);
                             // At least one holding now exists, so the add panel is hidden,
-                            // matching the rule in Y() and Z().
+                            // matching the rule in onResume() and onStart().
                             addContainer.setVisibility(View.GONE);
                             entryAdapter.notifyDataSetChanged();
                             summaryAdapter.notifyDataSetChanged();
@@ -1224,7 +1224,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                                 mainActivity.getDatabaseHelper().updateTransaction(transaction);
                                 selectedEntity.sync();
                                 portfolio.update();
-                                mainActivity.getDatabaseHelper().updateEntity(selectedEntity);
+                                mainActivity.getDatabaseHelper().updatePortFolioEntity(selectedEntity);
                                 mainActivity.getDatabaseHelper().updatePortfolio(portfolio);
                                 transactionDialog.setTransactions(selectedEntity.getTransactionListasList());
                                 updateDetailDialog();
@@ -1255,10 +1255,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                                         int whichButton) {
                         Transaction transaction = selectedEntity.find(saved.getId());
                         mainActivity.getDatabaseHelper().deleteTransaction(transaction);
-                        selectedEntity.getTransactionListasList().remove(transaction);
+                        selectedEntity.getTransactionList().remove(transaction);
                         selectedEntity.sync();
                         portfolio.update();
-                        mainActivity.getDatabaseHelper().updateEntity(selectedEntity);
+                        mainActivity.getDatabaseHelper().updatePortFolioEntity(selectedEntity);
                         mainActivity.getDatabaseHelper().updatePortfolio(portfolio);
                         transactionDialog.setTransactions(selectedEntity.getTransactionListasList());
                         updateDetailDialog();
@@ -1382,7 +1382,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
 
     @Override
     protected void showQuotesPanel() {
-        newsToggleButton.setText(z().getString(R.string.bottom_bar_news));
+        newsToggleButton.setText(getResources().getString(R.string.bottom_bar_news));
         findView(R.id.list_container_name).setVisibility(View.VISIBLE);
 
         findView(R.id.list_container).setVisibility(View.VISIBLE);

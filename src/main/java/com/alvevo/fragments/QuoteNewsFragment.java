@@ -155,11 +155,11 @@ public abstract class QuoteNewsFragment extends BaseFragment {
 
             @Override
             public void onConfirm() {
+                removeAllStocks();
             }
 
             @Override
             public void onCancel() {
-                removeAllStocks();
             }
         };
 
@@ -271,7 +271,7 @@ public abstract class QuoteNewsFragment extends BaseFragment {
                     }
 
                     // Analytics
-                    com.google.android.gms.analytics.k t = analytics.getTracker();
+                    com.google.android.gms.analytics.k t = app.getTracker();
                     com.google.android.gms.analytics.e event = new com.google.android.gms.analytics.e();
                     event.b("WATCHLIST BUTTONS");
                     event.a("WATCHLIST NEWS");
@@ -297,17 +297,17 @@ public abstract class QuoteNewsFragment extends BaseFragment {
                 break;
 
             case R.id.tab_watchlist:
-                mainActivity.showWatchlist();
+                mainActivity.showWatchListFragment();
                 selectTab(true, false, false);
                 break;
 
             case R.id.tab_index:
-                mainActivity.showIndex();
+                mainActivity.showWorldIndexFragment();
                 selectTab(false, false, true);
                 break;
 
             case R.id.tab_portfolio:
-                mainActivity.showPortfolio();
+                mainActivity.showPortfolioFragment();
                 selectTab(false, true, false);
                 break;
         }

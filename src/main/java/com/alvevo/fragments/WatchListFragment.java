@@ -38,7 +38,7 @@ import app.util.UiHelper;
 import app.quote.ui.QuoteListAdapter;
 import app.stock.callback.RefreshCallback;
 import app.quote.dialog.QuoteDetailDialog;
-import app.stock.task.RefreshQuoteTask;
+import app.quote.task.WatchlistQuoteTask;
 import app.format.Formats;
 import app.stock.loader.QuoteStore;
 import app.stock.loader.QuoteFetcher;
@@ -129,7 +129,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
     @Override
     protected void showNewsPanel() {
-        newsToggleButton.setText(z().getString(R.string.bottom_bar_Stocks));
+        newsToggleButton.setText(getResources().getString(R.string.bottom_bar_Stocks));
         addContainer.setVisibility(View.GONE);
         findView(R.id.list_container_name).setVisibility(View.GONE);
         findView(R.id.list_container).setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         protected StartScreen doInBackground(List<Quote>... arg0) {
             try {
                 List<Quote> quoteList = arg0[0];
-                mainActivity.getDatabaseHelper().saveQuotes(quoteList);
+                mainActivity.getDatabaseHelper().updateQuotes(quoteList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -202,7 +202,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         mainActivity.saveData(StartScreen.WATCHLIST);
         try {
             // The exception is ignored so that a missing or already stopped scheduler does not
@@ -210,13 +210,13 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
             refreshScheduler.shutdownNow();
         } catch (Exception e) {
         }
-        super.T();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         startNewsPolling();
         if (!watchQuotes.isEmpty()) {
             addContainer.setVisibility(View.GONE);
@@ -227,15 +227,15 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
     }
 
     @Override
-    public void Z() {
+    public void onStart() {
         // The add panel is hidden whenever quotes exist. It is shown again only by the add button
         // or when the list becomes empty.
         if (watchQuotes.size() != 0) {
             addContainer.setVisibility(View.GONE);
         }
         mainActivity.refreshBanner();
-        a(listView);
-        super.Z();
+        registerForContextMenu(listView);
+        super.onStart();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         Quote quote = watchQuotes.get(info.position);
         menu.setHeaderTitle(quote.getTitle());
-        // Item ids 0 and 1 must match the cases in a(MenuItem): 0 removes the quote and 1
+        // Item ids 0 and 1 must match the cases in onContextItemSelected(MenuItem): 0 removes the quote and 1
         // refreshes it.
         menu.add(0, 0, 0, "Remove Quote");
         menu.add(0, 1, 0, "Update Quote");
@@ -286,7 +286,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
     @Override
     protected void showQuotesPanel() {
-        newsToggleButton.setText(z().getString(R.string.bottom_bar_news));
+        newsToggleButton.setText(getResources().getString(R.string.bottom_bar_news));
         findView(R.id.list_container_name).setVisibility(View.VISIBLE);
         findView(R.id.list_container).setVisibility(View.VISIBLE);
         findView(R.id.list_container_news).setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
 
     public void loadNewsFor(Quote quote) {
-        RefreshQuoteTask refreshQuoteTask = new RefreshQuoteTask(mainActivity, quote, new RefreshCallback() {
+        WatchlistQuoteTask refreshQuoteTask = new WatchlistQuoteTask(mainActivity, quote, new RefreshCallback() {
             @Override
             public void onRefresh(Object object) {
                 quoteAdapter.notifyDataSetChanged();
@@ -332,7 +332,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         listView = (ListView) findView(R.id.watch_list);
 
 
-        quoteAdapter = new QuoteListAdapter(watchQuotes, (Start) f());
+        quoteAdapter = new QuoteListAdapter(watchQuotes, (Start) getActivity());
 
         listView.setAdapter(quoteAdapter);
 
@@ -352,7 +352,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
 
         // Two threads run the refresh runnable every refreshIntervalMs - 2000 = 3000 ms, with the
-        // same 3000 ms first delay. The pool is shut down in T().
+        // same 3000 ms first delay. The pool is shut down in onDestroyView().
         refreshScheduler = Executors.newScheduledThreadPool(2);
         RefreshRunnable runnable = new RefreshRunnable(watchListFragment);
         // and execute on pool
@@ -370,7 +370,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
     public void onButtonClick(View v) {
         switch (v.getId()) {
             case R.id.watch_add_symbols_button:
-                com.google.android.gms.analytics.k tracker = app.a();
+                com.google.android.gms.analytics.k tracker = app.getTracker();
                 com.google.android.gms.analytics.e event = new com.google.android.gms.analytics.e();
                 event.b("WATCHLIST BUTTONS");
                 event.a("BUTTON PRESSED");
@@ -414,9 +414,9 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                 // The toggle text shows the news label only while the quotes panel is visible, so
                 // this text tells which panel is active. On the news panel the refresh goes to the
                 // parent instead.
-                if (newsToggleButton.getText().equals(z().getString(R.string.bottom_bar_news))) {
+                if (newsToggleButton.getText().equals(getResources().getString(R.string.bottom_bar_news))) {
                     startRefreshTask();
-                    com.google.android.gms.analytics.k tracker1 = app.a();
+                    com.google.android.gms.analytics.k tracker1 = app.getTracker();
                     com.google.android.gms.analytics.e event1 = new com.google.android.gms.analytics.e();
                     event1.b("WATCHLIST BUTTONS");
                     event1.a("BUTTON PRESSED");
@@ -465,7 +465,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                     Toast.makeText(mainActivity, "Started Auto Refresh", Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
 
-                    com.google.android.gms.analytics.k tracker1 = app.a();
+                    com.google.android.gms.analytics.k tracker1 = app.getTracker();
                     com.google.android.gms.analytics.e event1 = new com.google.android.gms.analytics.e();
                     event1.b("WATCHLIST BUTTONS");
                     event1.a("BUTTON PRESSED");
@@ -477,7 +477,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                     Toast.makeText(mainActivity, "Stopped Auto Refresh", Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
 
-                    com.google.android.gms.analytics.k tracker1 = app.a();
+                    com.google.android.gms.analytics.k tracker1 = app.getTracker();
                     com.google.android.gms.analytics.e event1 = new com.google.android.gms.analytics.e();
                     event1.b("WATCHLIST BUTTONS");
                     event1.a("BUTTON PRESSED");
@@ -514,7 +514,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
             try {
                 loaded = QuoteStore.loadQuoteWithIndex(quote1, mainActivity, mainActivity.indexName);
                 if (loaded) {
-                    mainActivity.getDatabaseHelper().addQuote(watchList, quote1);
+                    mainActivity.getDatabaseHelper().addQuoteToWatchList(watchList, quote1);
                     watchQuotes.add(quote1);
                     // A null message means the quote was found, stored and added. onPostExecute
                     // uses this to close the add panel instead of showing a toast.
@@ -522,7 +522,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                 } else {
                     msg = "Symbol not availble -  " + quote1.getSymbol();
                 }
-            } catch (JSONException ex) {
+            } catch (com.google.gson.JsonParseException ex) {
                msg = "Symbol not availble -  " + quote1.getSymbol();
             } catch (Exception e) {
             }
@@ -554,7 +554,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
     // Called when the user selects a contextual menu item
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         Quote quote = watchQuotes.get(info.position);
         switch (item.getItemId()) {
@@ -725,11 +725,11 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
                         if (validQuantity) {
                             if (updateEntity) {
-                                mainActivity.getDatabaseHelper().createTransaction(pendingTransaction);
-                                mainActivity.getDatabaseHelper().updateEntity(selectedEntity);
+                                mainActivity.getDatabaseHelper().addTransaction(pendingTransaction);
+                                mainActivity.getDatabaseHelper().updatePortFolioEntity(selectedEntity);
                             } else {
-                                mainActivity.getDatabaseHelper().createEntity(selectedEntity);
-                                mainActivity.getDatabaseHelper().createTransaction(pendingTransaction);
+                                mainActivity.getDatabaseHelper().addPortFolioEntity(selectedEntity);
+                                mainActivity.getDatabaseHelper().addTransaction(pendingTransaction);
                             }
                             // The portfolio totals are recomputed and saved only after the entity
                             // and transaction are stored. The app then switches to that portfolio
@@ -741,7 +741,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                             mainActivity.setPortfolio(selectedPortfolio);
                             mainActivity.showPortfolioFragment();
 
-                            com.google.android.gms.analytics.k tracker = app.a();
+                            com.google.android.gms.analytics.k tracker = app.getTracker();
                             com.google.android.gms.analytics.e event = new com.google.android.gms.analytics.e();
                             event.b("WATCHLIST BUTTONS");
                             event.a("BUTTON PRESSED");
@@ -795,7 +795,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
     }
 
     private void showQuoteDetails(Quote quote) {
-        final Dialog quoteDialog = new QuoteDetailDialog(quote, f(), watchListFragment, true);
+        final Dialog quoteDialog = new QuoteDetailDialog(quote, getActivity(), watchListFragment, true);
         quoteDialog.show();
     }
 
@@ -841,7 +841,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                 // Both lists are refreshed in one pass. A failure in either is swallowed, and
                 // onPostExecute still hides the progress and redraws.
                 QuoteStore.refreshQuotes(mainActivity, watchQuotes);
-                QuoteFetcher.refreshQuotes(mainActivity, quotes, f());
+                QuoteFetcher.refreshQuotes(mainActivity, quotes, getActivity());
             } catch (Exception e) {
             }
             return null;

@@ -67,7 +67,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	@Override
 	protected void showQuotesPanel() {
 		// The toggle is labelled with the panel it switches to.
-		newsToggleButton.setText(z().getString(R.string.bottom_bar_news));
+		newsToggleButton.setText(getResources().getString(R.string.bottom_bar_news));
 		findView(R.id.list_container_name).setVisibility(View.VISIBLE);
 		findView(R.id.list_container).setVisibility(View.VISIBLE);
 		findView(R.id.list_container_news).setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	}
 
 	@Override
-	public boolean handleContextItem(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
 		// The menu position is used directly as an index into quotes.
 		Quote quote = quotes.get(info.position);
@@ -100,7 +100,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	public void refreshQuote(Quote quote) {
 		UiHelper.executeTask(new RefreshQuoteTask(mainActivity, quote, new RefreshCallback() {
 			@Override
-			public void onComplete(Object object) {
+			public void onRefresh(Object object) {
 				adapter.notifyDataSetChanged();
 			};
 		}), new String[0]);
@@ -108,7 +108,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	@Override
 	protected void showNewsPanel() {
 		addContainer.setVisibility(View.GONE);
-		newsToggleButton.setText(z().getString(R.string.bottom_bar_Stocks));
+		newsToggleButton.setText(getResources().getString(R.string.bottom_bar_Stocks));
 		findView(R.id.list_container_name).setVisibility(View.GONE);
 		findView(R.id.list_container).setVisibility(View.GONE);
 		findView(R.id.list_container_news).setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				QuoteFetcher.refreshQuotesWithToast(mainActivity, quotes, f());
+				QuoteFetcher.refreshQuotesWithToast(mainActivity, quotes, getActivity());
 			} catch (Exception e) {
 			}
 			return null;
@@ -187,17 +187,17 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		protected String doInBackground(Quote... params) {
 			Quote quote = params[0];
 			// A null result means success. This default message remains only when an exception
-			// other than JSONException is thrown.
+			// other than JsonParseException is thrown.
 			String error = "Please try Again - Network Glitch";
 			try {
 				// The quote is saved to the database only after the fetch has added it to quotes.
 				if (QuoteFetcher.addFetchedQuote(quotes, quote, mainActivity)) {
-					mainActivity.getDatabaseHelper().saveQuote(watchList, quote);
+					mainActivity.getDatabaseHelper().addQuoteToWatchList(watchList, quote);
 					error = null;
 				}
 				else
 					error = "Symbol not availble -  " + quote.getSymbol();
-			} catch (JSONException e) {
+			} catch (com.google.gson.JsonParseException e) {
 				error = "Symbol not availble -  " + quote.getSymbol();
 			}catch (Exception e2) {
 			}
@@ -234,13 +234,13 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	 * Lifecycle override
 	 */
 	@Override
-	public void startView() {
+	public void onStart() {
 		// The add panel is kept hidden while any quote is listed.
 		if (quotes.size() != 0)
 			addContainer.setVisibility(View.GONE);
 		updateAutoRefreshButton();
-		a(listView);
-		super.startView();
+		registerForContextMenu(listView);
+		super.onStart();
 	}
 
 	@Override
@@ -252,16 +252,16 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	}
 
 	@Override
-	public void stopUpdates() {
-		mainActivity.showChannel(StartScreen.WORLDINDEX);
+	public void onDestroyView() {
+		mainActivity.saveData(StartScreen.WORLDINDEX);
 		try {
-			// scheduler stays null until initViews runs, and the catch lets stopUpdates still
+			// scheduler stays null until initViews runs, and the catch lets onDestroyView still
 			// reach super in that case. shutdownNow also interrupts a refresh that is already
 			// running.
 			scheduler.shutdownNow();
 		} catch (Exception e) {
 		}
-		super.stopUpdates();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	}
 
 	private void showQuoteDetails(Quote quote) {
-		QuoteDetailDialog detailDialog = new QuoteDetailDialog(quote, f(), fragment, false);
+		QuoteDetailDialog detailDialog = new QuoteDetailDialog(quote, getActivity(), fragment, false);
 		detailDialog.show();
 	}
 
@@ -307,7 +307,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		updateColors();
 		listView = (ListView) findView(R.id.watch_list);
 		listView.setEmptyView(findView(R.id.empty));
-		adapter = new QuoteListAdapter(quotes, (Start) f());
+		adapter = new QuoteListAdapter(quotes, (Start) getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setCacheColorHint(0);
@@ -335,7 +335,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		case R.id.refresh:
 			// The button reads the news label only while the quotes panel is showing, so
 			// refresh-all runs only there. Otherwise the superclass handles the click.
-			if (newsToggleButton.getText().equals(z().getString(R.string.bottom_bar_news))) {
+			if (newsToggleButton.getText().equals(getResources().getString(R.string.bottom_bar_news))) {
 				startNewsPolling();
 				Tracker t = app.getTracker();
 				com.google.android.gms.analytics.e b = new com.google.android.gms.analytics.e();

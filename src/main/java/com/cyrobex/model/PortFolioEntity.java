@@ -1,7 +1,7 @@
 package com.cyrobex.model;
 
-import app.core.cells.Cell;
-import app.core.cells.RowCells;
+import app.spreadsheet.Cell;
+import app.spreadsheet.RowCells;
 import app.format.Formats;
 import app.stock.model.StockDetail;
 import app.stock.model.TimedValue;
@@ -641,8 +641,8 @@ public class PortFolioEntity implements Comparable<PortFolioEntity>, Serializabl
         this.open = quote.getOpen();
         this.current = quote.getCurrent();
         this.change = quote.getChange();
-        this.percentage = quote.getChange();
-        this.prevClose = quote.getChange();
+        this.percentage = quote.getPercentage();
+        this.prevClose = quote.getPrevClose();
         this.title = quote.getTitle();
         this.index = quote.getIndex();
         this.symbol = quote.getSymbol();

@@ -197,6 +197,7 @@ public class Portfolio implements Serializable {
         for (StockDetail stockDetail : stockDetailHoldingMap.keySet()) {
             PortFolioEntity portFolioEntity = PortFolioEntity.buildPortfolioEntity(stockDetail, stockDetailHoldingMap.get(stockDetail));
             portFolioEntity.setPortfolio(portfolio);
+            portfolio.getPortFolioEntities().add(portFolioEntity);
         }
         return portfolio;
     }

@@ -2,8 +2,8 @@ package com.cyrobex.model;
 
 import app.format.Formats;
 import app.stock.model.StockDetail;
-import app.core.feed.Cell;
-import app.core.feed.RowCells;
+import app.spreadsheet.Cell;
+import app.spreadsheet.RowCells;
 import app.util.UiHelper;
 
 import com.j256.ormlite.field.DatabaseField;

@@ -1,8 +1,8 @@
 package com.cyrobex.model;
 
 import app.stock.model.TimedValue;
-import app.core.feed.Cell;
-import app.core.feed.RowCells;
+import app.spreadsheet.Cell;
+import app.spreadsheet.RowCells;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;

@@ -1,0 +1,41 @@
+// Stand-in for MPAndroidChart's y axis (shortened name b.c.a.a.c.j). The chart stand-in writes the
+// lowest and highest value at the left edge, and grid lines at them, when the axis is enabled.
+package b.c.a.a.c;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.components.ComponentBase;
+
+public class j extends ComponentBase {
+
+    private boolean drawGridLines = true;
+    private int gridColor = Color.GRAY;
+
+    /** The axis has no limit lines in this stand-in, so there are none to remove. */
+    public void y() {
+    }
+
+    public void c(boolean drawGridLines) {
+        this.drawGridLines = drawGridLines;
+    }
+
+    public void c(int gridColor) {
+        this.gridColor = gridColor;
+    }
+
+    public boolean isDrawGridLines() {
+        return drawGridLines;
+    }
+
+    public int getGridColor() {
+        return gridColor;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+}
