@@ -35,11 +35,11 @@ public class LocalFileStore {
 
 			try {
 
-				// These headers differ from the spreadsheet ones ("52 Day Low" versus "Day Low
-				// 52"). Reading takes column names from the file's own header row.
+				// The same headers as the spreadsheet ones. Reading takes column names from the
+				// file's own header row, without their spaces.
 				String headers[] = { "Symbol", "Title", "Index", "Open",
 						"Current", "Change", "Percentage", "Volume",
-						"Day Low", "Day high", "52 Day Low", "52 Day high",
+						"Day Low", "Day high", "Day Low 52", "Day high 52",
 						"Last Updated", "tprice", "tquantity", "tpurchasedate",
 						"tsell", "tbrokerage", "tbrokerage_fixed",
 						"tisFixedCommision"
@@ -118,7 +118,7 @@ public class LocalFileStore {
 
 				String headers[] = { "Symbol", "Title", "Index", "Open",
 						"Current", "Change", "Percentage", "Volume",
-						"Day Low", "Day high", "52 Day Low", "52 Day high",
+						"Day Low", "Day high", "Day Low 52", "Day high 52",
 						"Last Updated", "prevClose" };
 
 				writer.writeNext(headers);
@@ -315,7 +315,7 @@ public class LocalFileStore {
 		// columns are ignored.
 		for (int index = 0; index < headerCells.length; index++) {
 			Cell cell = new Cell();
-			cell.setName(headerCells[index]);
+			cell.setName(headerCells[index].replaceAll("\\s+", ""));
 			cell.setValue(cells[index]);
 			result.getCells().add(cell);
 		}

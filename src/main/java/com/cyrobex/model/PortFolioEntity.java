@@ -433,9 +433,9 @@ public class PortFolioEntity implements Comparable<PortFolioEntity>, Serializabl
                     low = cell.getValue().trim();
                 } else if (cell.getName().equalsIgnoreCase("Dayhigh")) {
                     high = cell.getValue().trim();
-                } else if (cell.getName().equalsIgnoreCase("DayLow_2")) {
+                } else if (cell.getName().equalsIgnoreCase("DayLow52")) {
                     low52week = cell.getValue().trim();
-                } else if (cell.getName().equalsIgnoreCase("Dayhigh_2")) {
+                } else if (cell.getName().equalsIgnoreCase("Dayhigh52")) {
                     high52week = cell.getValue().trim();
                 } else if (cell.getName().equalsIgnoreCase("LastUpdated")) {
                     lastUpdatedTime = cell.getValue().trim();

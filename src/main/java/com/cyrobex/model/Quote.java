@@ -179,9 +179,9 @@ public class Quote implements Serializable, Formats, Comparable<Quote>
 					this.low = c.getValue().trim();
 				else if (c.getName().equalsIgnoreCase("Dayhigh"))
 					this.high = c.getValue().trim();
-				else if (c.getName().equalsIgnoreCase("DayLow_2"))
+				else if (c.getName().equalsIgnoreCase("DayLow52"))
 					this.low52week = c.getValue().trim();
-				else if (c.getName().equalsIgnoreCase("Dayhigh_2"))
+				else if (c.getName().equalsIgnoreCase("Dayhigh52"))
 					this.high52week = c.getValue().trim();
 				else if (c.getName().equalsIgnoreCase("LastUpdated"))
 					this.lastUpdatedTime = c.getValue().trim();

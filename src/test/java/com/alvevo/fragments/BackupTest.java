@@ -55,6 +55,7 @@ public class BackupTest {
             Quote quote = new Quote();
             quote.setSymbol(symbol);
             quote.setCurrent(symbol.length() * 100.5);
+            quote.setLow52week(symbol + "-low");
             quote.setWatchList(tech);
             quotes.add(quote);
         }
@@ -81,7 +82,7 @@ public class BackupTest {
         List<String> out = new ArrayList<String>();
         for (WatchList w : start.getWatchLists()) {
             StringBuilder s = new StringBuilder("W " + w.getName());
-            for (Quote q : w.getQuotesAsList()) s.append(' ').append(q.getSymbol()).append('=').append(q.getCurrent());
+            for (Quote q : w.getQuotesAsList()) s.append(' ').append(q.getSymbol()).append('=').append(q.getCurrent()).append('/').append(q.getLow52week());
             out.add(s.toString());
         }
         for (Portfolio p : start.getPortfolios()) {
@@ -183,6 +184,8 @@ public class BackupTest {
     @Test
     public void cloudBackupThenRestoreReplacesTheData() throws Exception {
         Start start = backupScreen();
+        SessionStore store = SessionStore.open("t", "t");
+        for (Worksheet sheet : store.getWorksheets()) store.deleteWorksheet(sheet.getId());
         signIn(start);
         String before = data(start);
         clickYes(start, R.id.backup_button_watchlist);

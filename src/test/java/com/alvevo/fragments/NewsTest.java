@@ -88,8 +88,15 @@ public class NewsTest {
     static NewsListFragment channel(Start start, String name) {
         ViewGroup list = (ViewGroup) start.findViewById(R.id.menu_pane).findViewById(R.id.news_list);
         list.getChildAt(menuRows(start).indexOf(name)).performClick();
-        AppHarness.idle();
+        settle();
         return (NewsListFragment) start.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Background work done, then a frame drawn: the list has its rows. */
+    static void settle() {
+        AppHarness.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHarness.idle();
     }
 
     static NewsDetail openFirstItem(Start start) {
@@ -156,13 +163,12 @@ public class NewsTest {
 
         ListView list = start.findViewById(R.id.list_view_new);
         list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the list out
-        AppHarness.idle();
+        settle();
         assertEquals(25, screen.contents.size());
         assertEquals("m25", screen.contents.get(24).getId());
 
         list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));

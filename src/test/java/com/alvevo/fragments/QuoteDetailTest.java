@@ -132,18 +132,19 @@ public class QuoteDetailTest {
         assertTrue(WatchListTest.screen(start) instanceof PortfolioFragment);
         assertEquals("DEFAULT", start.getPortfolio().getName());
         assertEquals("SBIN", holding(start).getSymbol());
-        assertEquals(10, holding(start).getQuantity(), 0);
+        assertEquals(10, holding(start).getQuantity());
+        assertEquals(0.43, holding(start).getPercentage(), 0.001);
 
         click(start, R.id.tab_watchlist);
         trade(start, true, "850", "20");
         assertEquals("Can't Sell 20 you have only 10 of SBIN in you fragment_portfolio", ShadowToast.getTextOfLatestToast());
         trade(start, false, "8x0", "5");
         assertEquals("Please input correct values", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, holding(start).getQuantity(), 0);
+        assertEquals(10, holding(start).getQuantity());
 
         trade(start, false, "900", "10");
         assertEquals(1, start.getPortfolio().getPortFolioEntitiesAsList().size());
-        assertEquals(20, holding(start).getQuantity(), 0);
+        assertEquals(20, holding(start).getQuantity());
         assertEquals(850, holding(start).getAvgCostPrice(), 0.001);
     }
 }

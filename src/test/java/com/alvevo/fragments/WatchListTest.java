@@ -2,7 +2,10 @@ package com.alvevo.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -161,6 +164,16 @@ public class WatchListTest {
         assertTrue(contextItem(start, 0, 0));
         assertTrue(rows(start).isEmpty());
         start = AppHarness.launch();
+        assertTrue(rows(start).isEmpty());
+    }
+
+    @Test
+    public void offlineAddIsNotTried() {
+        Start start = AppHarness.launch();
+        ConnectivityManager connectivity = (ConnectivityManager) start.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        add(start, "TCS");
+        assertEquals("Internet is not availabe", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(start).isEmpty());
     }
 }

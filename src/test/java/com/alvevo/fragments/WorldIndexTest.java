@@ -104,9 +104,11 @@ public class WorldIndexTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.dialogue_buy_sell).getVisibility());
         assertEquals("7011.69", ((TextView) dialog.findViewById(R.id.wk_52_low)).getText().toString());
 
-        rows(start).get(0).setCurrent(1.0);
+        Quote quote = rows(start).get(0);
+        quote.setCurrent(1.0);
         dialog.findViewById(R.id.dialogue_refresh).performClick();
         AppHarness.idle();
+        assertEquals(8313.38, quote.getCurrent(), 0.001);
         assertEquals("8313.38", ((TextView) dialog.findViewById(R.id.current)).getText().toString());
     }
 }
