@@ -40,6 +40,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         int port = stubserver.StubServer.start();
+        testsupport.AppHarness.countTasks();
         System.out.println("Service stand-in on 127.0.0.1:" + port);
         Application app = RuntimeEnvironment.getApplication();
         AccountManager accounts = AccountManager.get(app);

@@ -18,11 +18,13 @@ import com.alvevo.activity.Start;
 import com.alvevo.activity.Welcome;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -34,10 +36,24 @@ public final class AppHarness {
 
     public static ActivityController<Start> controller;
 
+    /** AsyncTasks handed to the pool and not yet finished, counted from their hand-over on. */
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static final Executor COUNTING = command -> {
+        pending.incrementAndGet();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                command.run();
+            } finally {
+                pending.decrementAndGet();
+            }
+        });
+    };
+
     public static Start launch() {
         try {
             StubServer.start();
             resetStatics();
+            countTasks();
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -59,14 +75,19 @@ public final class AppHarness {
         return controller.get();
     }
 
+    /** From here on this test's AsyncTasks are counted, so that idle() waits for them. */
+    public static void countTasks() {
+        pending.set(0);
+        ShadowPausedAsyncTask.overrideExecutor(COUNTING);
+    }
+
     /** Runs the main looper and waits for AsyncTask work until both stay quiet (at most 20 s). */
     public static void idle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            boolean busy = pending.get() > 0;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 20 : 5);

@@ -53,8 +53,9 @@ public class NewsTest {
     static List<String> news(Start start, int button) throws Exception {
         QuoteNewsFragment screen = screen(start);
         click(start, button);
-        while (screen.newsTask != null) { // the polling thread lets go of the task when it ends
+        for (int i = 0; i < 100 && screen.newsTask != null; i++) { // the polling thread lets go of the task when it ends
             Thread.sleep(50);
+            AppHarness.idle();
         }
         ListAdapter adapter = ((ListView) screen.getView().findViewById(R.id.news_list)).getAdapter();
         List<String> rows = new ArrayList<String>();
@@ -127,16 +128,14 @@ public class NewsTest {
     @Test
     public void worldIndexAndPortfolioNews() throws Exception {
         Start start = AppHarness.launch();
-        start.showWorldIndexFragment();
-        AppHarness.idle();
+        click(start, R.id.tab_index);
         add(start, "NIFTY 50");
         add(start, "SENSEX");
         assertEquals(List.of("NIFTY 50, SENSEX | Nifty and Sensex close at record highs",
                 "SENSEX | Reliance and TCS lead the Sensex higher",
                 "NIFTY 50 | Nifty 50: the week ahead"), news(start, R.id.news_toggle));
 
-        start.showPortfolioFragment();
-        AppHarness.idle();
+        click(start, R.id.tab_portfolio);
         addHolding(start, "INFY");
         addHolding(start, "SBIN");
         assertEquals(List.of("INFY | <b>Infosys</b> raises its revenue guidance",
@@ -185,6 +184,7 @@ public class NewsTest {
         NewsListFragment screen = channel(start, "Economy");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please check your Internet", shadowOf(dialog).getMessage().toString());
+        assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertTrue(screen.contents.isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
