@@ -107,6 +107,9 @@ public final class AppHarness {
         SymbolLoader.symbols.clear();
         Field instance = SymbolDatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((SymbolDatabaseHelper) instance.get(null)).close();
+        }
         instance.set(null, null);
     }
 }
