@@ -1,30 +1,21 @@
 package app.stock.refresh;
 
-import android.app.Activity;
-
 import com.alvevo.fragments.PortfolioFragment;
 
 /**
  * One tick of the portfolio's auto refresh: while it is on, refresh-all runs on the UI thread.
  */
-public class AutoRefreshTask implements Runnable {
+public class AutoRefreshTask extends RefreshRunnable {
 
 	private final PortfolioFragment fragment;
 
 	public AutoRefreshTask(PortfolioFragment fragment) {
+		super(fragment);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void run() {
-		Activity activity = fragment.getActivity();
-		if (activity != null && fragment.isAutoRefreshEnabled()) {
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					fragment.refreshAllQuotes();
-				}
-			});
-		}
+	protected void refreshAll() {
+		fragment.refreshAllQuotes();
 	}
 }

@@ -25,13 +25,20 @@ public class RefreshRunnable implements Runnable {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (fragment instanceof WatchListFragment) {
-						((WatchListFragment) fragment).startRefreshTask();
-					} else {
-						((WorldIndexFragment) fragment).startNewsPolling();
-					}
+					refreshAll();
 				}
 			});
+		}
+	}
+
+	/**
+	 * The screen's refresh-all; runs on the UI thread.
+	 */
+	protected void refreshAll() {
+		if (fragment instanceof WatchListFragment) {
+			((WatchListFragment) fragment).startRefreshTask();
+		} else {
+			((WorldIndexFragment) fragment).startNewsPolling();
 		}
 	}
 }

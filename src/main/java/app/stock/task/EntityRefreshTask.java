@@ -1,7 +1,6 @@
 package app.stock.task;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 
 import app.stock.callback.RefreshCallback;
 import app.stock.loader.PortfolioLoader;
@@ -9,32 +8,19 @@ import app.stock.loader.PortfolioLoader;
 import com.cyrobex.model.PortFolioEntity;
 
 /**
- * Refreshes one holding off the UI thread and hands it (or null on failure) to the callback on
- * the UI thread.
+ * Refreshes one holding.
  */
-public class EntityRefreshTask extends AsyncTask<String, Integer, PortFolioEntity> {
+public class EntityRefreshTask extends RefreshTask<PortFolioEntity> {
 
-	private final Activity activity;
 	private final PortFolioEntity entity;
-	private final RefreshCallback callback;
 
 	public EntityRefreshTask(Activity activity, PortFolioEntity entity, RefreshCallback callback) {
-		this.activity = activity;
+		super(activity, callback);
 		this.entity = entity;
-		this.callback = callback;
 	}
 
 	@Override
-	protected PortFolioEntity doInBackground(String... params) {
-		try {
-			return PortfolioLoader.fetchPortfolioEntry(entity, activity);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	@Override
-	protected void onPostExecute(PortFolioEntity result) {
-		callback.onRefresh(result);
+	protected PortFolioEntity refresh() throws Exception {
+		return PortfolioLoader.fetchPortfolioEntry(entity, activity);
 	}
 }

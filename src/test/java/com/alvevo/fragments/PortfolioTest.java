@@ -21,7 +21,6 @@ import com.cyrobex.model.PortFolioEntity;
 import com.cyrobex.model.Portfolio;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -151,14 +150,7 @@ public class PortfolioTest {
         int[] headers = {R.id.symbol, R.id.current, R.id.change, R.id.percentage};
         String[][] ascending = {{"ITC", "SBIN", "TCS"}, {"TCS", "SBIN", "ITC"},
                 {"ITC", "SBIN", "TCS"}, {"SBIN", "ITC", "TCS"}};
-        for (int i = 0; i < headers.length; i++) {
-            click(start, headers[i]);
-            List<String> expected = new ArrayList<String>(List.of(ascending[i]));
-            assertEquals(expected, symbols(start));
-            click(start, headers[i]);
-            Collections.reverse(expected);
-            assertEquals(expected, symbols(start));
-        }
+        WatchListTest.assertHeadersSort(start, PortfolioTest::symbols, headers, ascending);
     }
 
     @Test

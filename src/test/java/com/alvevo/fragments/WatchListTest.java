@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,18 @@ public class WatchListTest {
         ((AutoCompleteTextView) start.findViewById(R.id.autocomplete_country)).setText(text);
         start.findViewById(R.id.watch_add_symbols_button).performClick();
         AppHarness.idle();
+    }
+
+    /** Each header sorts ascending, then descending on a second press. */
+    static void assertHeadersSort(Start start, Function<Start, List<String>> symbols, int[] headers, String[][] ascending) {
+        for (int i = 0; i < headers.length; i++) {
+            click(start, headers[i]);
+            List<String> expected = new ArrayList<String>(List.of(ascending[i]));
+            assertEquals(expected, symbols.apply(start));
+            click(start, headers[i]);
+            Collections.reverse(expected);
+            assertEquals(expected, symbols.apply(start));
+        }
     }
 
     static void click(Start start, int id) {
@@ -142,14 +155,7 @@ public class WatchListTest {
         int[] headers = {R.id.current, R.id.change, R.id.percentage, R.id.symbol};
         String[][] ascending = {{"ITC", "SBIN", "HDFCBANK"}, {"SBIN", "ITC", "HDFCBANK"},
                 {"SBIN", "HDFCBANK", "ITC"}, {"HDFCBANK", "ITC", "SBIN"}};
-        for (int i = 0; i < headers.length; i++) {
-            click(start, headers[i]);
-            List<String> expected = new ArrayList<String>(List.of(ascending[i]));
-            assertEquals(expected, symbols(start));
-            click(start, headers[i]);
-            Collections.reverse(expected);
-            assertEquals(expected, symbols(start));
-        }
+        assertHeadersSort(start, WatchListTest::symbols, headers, ascending);
     }
 
     @Test
