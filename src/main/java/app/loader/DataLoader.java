@@ -119,6 +119,8 @@ public class DataLoader {
 				}
 
 				context.saveWatchLists(watchLists);
+				// Migrated once: the legacy file goes once its lists are saved.
+				context.deleteFile("userData.cab");
 
 			} catch (Exception e) {
 				// Any conversion failure drops the partly built lists and falls back to the stored
@@ -149,6 +151,7 @@ public class DataLoader {
 				}
 
 				context.savePortfolios(pfs);
+				context.deleteFile("portfolioNew.cab");
 			} else {
 				context.loadPortfolios();
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.format.Formats;
 import app.net.ApiClient;
+import app.stock.symbols.IndexLoader;
 import app.util.UiHelper;
 
 import com.cyrobex.model.ChartResponse;
@@ -41,8 +42,10 @@ public class QuoteFetcher implements QuoteSource,Formats {
 				cType = "1D";
 			}
 
+			// An index asks for its name in IndexLoader.indexNameMap, as its quote refreshes do.
+			String mapped = IndexLoader.indexNameMap.get(quote.getSymbol());
 			String url = String.format(
-					"http://ap.brisarex.com/1/c/1?q=%s&ct=%s", quote.getIndex()
+					"http://ap.brisarex.com/1/c/1?q=%s&ct=%s", mapped != null ? mapped : quote.getIndex()
 							+ URLEncoder.encode(quote.getSymbol()), cType);
 			try {
 

@@ -262,6 +262,8 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
         }
         pullToRefreshList.h();
         if (result.getError() == null) {
+          // A later page that comes back empty ends the paging; page 1 starts it again.
+          noMorePages = pageNumber != 1 && result.getStatus() && result.getResult().isEmpty();
           if (pageNumber == 1) {
             // Replaces the list object. The adapter reads the contents field on every call, so it
             // sees the new list.

@@ -1198,12 +1198,12 @@ public class PortfolioFragment extends QuoteNewsFragment implements
 
                             boolean proceed = true;
                             if (isSell) {
-                                // The new sell quantity may not exceed the current holding minus
-                                // the saved transaction's quantity. With 50 held and a saved
-                                // quantity of 20, that leaves 30, so 30 is accepted and 40 is
-                                // refused.
-                                if (selectedEntity.getQuantity() - saved.getQuantity() < qty) {
-                                    Toast.makeText(mainActivity, "Can't Edit as you have only " + (selectedEntity.getQuantity() - saved.getQuantity()) + " to sell for this edit. ", Toast.LENGTH_LONG).show();
+                                // The new sell quantity may not exceed the holding without the saved
+                                // transaction: a saved sell is added back, a saved buy taken away.
+                                // With 20 held after a saved sell of 10, that leaves 30.
+                                int available = selectedEntity.getQuantity() + (saved.isSell() ? saved.getQuantity() : -saved.getQuantity());
+                                if (available < qty) {
+                                    Toast.makeText(mainActivity, "Can't Edit as you have only " + available + " to sell for this edit. ", Toast.LENGTH_LONG).show();
                                     proceed = false;
                                 }
                             }

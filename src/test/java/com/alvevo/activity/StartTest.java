@@ -36,6 +36,7 @@ import app.storage3.PortfolioMap;
 import com.cyrobex.model.PortFolioEntity;
 import com.cyrobex.model.Portfolio;
 import com.cyrobex.model.Quote;
+import com.cyrobex.model.Transaction;
 import com.cyrobex.model.WatchList;
 
 import java.io.ObjectOutputStream;
@@ -170,5 +171,18 @@ public class StartTest {
         assertEquals("INFY", entity.getSymbol());
         assertEquals(10, entity.getQuantity());
         assertEquals(1, entity.getTransactionList().size());
+
+        // migrated once: a list with a stock and a transaction made since stay at the next start
+        assertFalse(List.of(start.fileList()).contains("userData.cab") || List.of(start.fileList()).contains("portfolioNew.cab"));
+        WatchList later = new WatchList("Later");
+        start.getDatabaseHelper().addWatchList(later);
+        Quote itc = new Quote();
+        itc.setSymbol("ITC");
+        start.getDatabaseHelper().addQuoteToWatchList(later, itc);
+        start.getDatabaseHelper().addTransaction(new Transaction(110.0, 5, new Date(), false, entity, 0f, 0f, false));
+        start = AppHarness.launch();
+        assertEquals(List.of("Tech", "DEFAULT", "Later"), rows(start, R.id.watchlist_list));
+        assertEquals(1, start.getWatchLists().get(2).getQuotes().size());
+        assertEquals(2, start.getDatabaseHelper().getAllPortfolios().get(0).getPortFolioEntitiesAsList().get(0).getTransactionList().size());
     }
 }

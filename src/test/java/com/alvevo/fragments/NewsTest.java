@@ -165,6 +165,14 @@ public class NewsTest {
         settle();
         assertEquals(25, screen.contents.size());
         assertEquals("m25", screen.contents.get(24).getId());
+        // the empty third page ends the paging: resting at the end asks for nothing more
+        list.setSelection(list.getCount() - 1);
+        settle();
+        NewsListFragment.NewsLoadTask last = screen.loadTask;
+        settle();
+        settle();
+        assertTrue(last == screen.loadTask);
+        assertEquals(0, list.getFooterViewsCount());
 
         list.setSelection(0);
         settle();
@@ -174,6 +182,9 @@ public class NewsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
         AppHarness.idle();
         assertEquals(20, screen.contents.size());
+        list.setSelection(list.getCount() - 1);
+        settle();
+        assertEquals(25, screen.contents.size());
     }
 
     @Test

@@ -227,6 +227,20 @@ public class PortfolioTest {
 
         start = portfolio();
         assertEquals("TCS 5 1737.35 772.7", row(start, 0));
+
+        // a saved sell counts back: sell 2 (3 held), edit it to 4 (1 held); 6 is more than the 5 before it
+        detail(start, 0).findViewById(R.id.p_dialog_buy_sell).performClick();
+        ok(ShadowAlertDialog.getLatestAlertDialog(), true, "4500", "2", "", false);
+        detail(start, 0).findViewById(R.id.p_dialog_transaction_button).performClick();
+        AppHarness.idle();
+        list = ShadowDialog.getLatestDialog().findViewById(R.id.transactions);
+        list.performItemClick(null, 1, 1);
+        ok(ShadowAlertDialog.getLatestAlertDialog(), true, "4500", "4", null, false);
+        assertEquals(1, entity(start, 0).getQuantity());
+        list.performItemClick(null, 1, 1);
+        ok(ShadowAlertDialog.getLatestAlertDialog(), true, "4500", "6", null, false);
+        assertEquals("Can't Edit as you have only 5 to sell for this edit. ", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, entity(start, 0).getQuantity());
     }
 
     @Test

@@ -110,5 +110,13 @@ public class WorldIndexTest {
         AppHarness.idle();
         assertEquals(8313.38, quote.getCurrent(), 0.001);
         assertEquals("8313.38", ((TextView) dialog.findViewById(R.id.current)).getText().toString());
+
+        // the chart asks for the index's mapped name (INDEXFTSE:UKX)
+        QuoteDetailTest.press(dialog, R.id.dialogue_chart_button);
+        assertEquals(4, QuoteDetailTest.chart(dialog).size());
+        assertEquals(8231.71f, QuoteDetailTest.chart(dialog).get(0).b(), 0.001f);
+        QuoteDetailTest.press(dialog, R.id.year_chart);
+        assertEquals(73, QuoteDetailTest.chart(dialog).size());
+        assertEquals(7011.69f, QuoteDetailTest.chart(dialog).get(0).b(), 0.001f);
     }
 }
