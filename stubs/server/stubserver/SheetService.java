@@ -9,8 +9,8 @@
  *   /feeds/worksheets/DOC/WS                        DELETE
  *   /feeds/list/DOC/WS                              GET rows, POST {column: value} adds a row,
  *                                                   PUT {"headers":[…]} sets the header row
- * A column is its header without whitespace, in lower case (row keys are matched the same way); a
- * row naming another column is refused with 400, a null value is an empty cell.
+ * A column is its header without whitespace, in lower case; a row's keys must be such column keys,
+ * a row naming another column is refused with 400, a null value is an empty cell.
  */
 package stubserver;
 
@@ -181,7 +181,7 @@ final class SheetService {
         } else if (method.equals("POST")) {
             Map<String, String> row = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> e : json(ex).entrySet()) {
-                String c = column(e.getKey());
+                String c = e.getKey();
                 if (!s.columns.contains(c)) {
                     StubServer.send(ex, 400, "text/plain", "no column " + e.getKey());
                     return;

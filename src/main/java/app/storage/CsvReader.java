@@ -117,4 +117,11 @@ public class CsvReader {
 		return (String[]) tokensOnThisLine.toArray(new String[0]);
 
 	}
+
+	/**
+	 * Closing also closes the wrapped Reader.
+	 */
+	public void close() throws IOException {
+		reader.close();
+	}
 }

@@ -189,6 +189,7 @@ public class LocalFileStore {
 							}
 
 							watchList.setQuotes(quotes);
+							csvReader.close();
 
 							watchLists.add(watchList);
 
@@ -250,6 +251,7 @@ public class LocalFileStore {
 								}
 								cells = csvReader.readNext();
 							}
+							csvReader.close();
 							portfolio.update();
 							portfolios.add(portfolio);
 						} catch (FileNotFoundException e) {

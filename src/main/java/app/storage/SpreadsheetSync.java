@@ -308,16 +308,13 @@ public class SpreadsheetSync {
                     map.put(normalizeKey("tpurchasedate"),
                             transaction.getPurchaseDate().toGMTString()
                                     + " ");
-                    // These four keys skip normalizeKey, so "tisFixedCommision" and
-                    // "tbrokerage_fixed" keep their exact spelling while the other keys are lower
-                    // case with no spaces.
-                    map.put("tsell", transaction.isSell() + " ");
-                    map.put("tbrokerage", transaction.getBrokerage()
+                    map.put(normalizeKey("tsell"), transaction.isSell() + " ");
+                    map.put(normalizeKey("tbrokerage"), transaction.getBrokerage()
                             + " ");
-                    map.put("tbrokerage_fixed", transaction
+                    map.put(normalizeKey("tbrokerage_fixed"), transaction
                             .getBrokerage_fixed()
                             + " ");
-                    map.put("tisFixedCommision", transaction
+                    map.put(normalizeKey("tisFixedCommision"), transaction
                             .isFixedCommision()
                             + " ");
 

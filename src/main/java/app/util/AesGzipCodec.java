@@ -22,28 +22,29 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesGzipCodec {
 
-	// returns the input unchanged when decryption fails
+	// throws IllegalArgumentException when decryption fails
 	public static byte[] decrypt(byte[] data, String key) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
 			return cipher.doFinal(data);
 		} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
+			throw new IllegalArgumentException(e);
 		}
-		return data;
 	}
 
 	public static String decryptString(String data, String key) {
 		try {
 			if (data != null) {
 				byte[] byteData = decrypt(ByteCodec.decode(data), key);
-				Reader reader = new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(byteData)));
-				Writer writer = new StringWriter();
-				char[] buffer = new char[1024];
-				for (int n = 0; (n = reader.read(buffer)) > 0;) {
-					writer.write(buffer, 0, n);
+				try (Reader reader = new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(byteData)))) {
+					Writer writer = new StringWriter();
+					char[] buffer = new char[1024];
+					for (int n = 0; (n = reader.read(buffer)) > 0;) {
+						writer.write(buffer, 0, n);
+					}
+					return writer.toString();
 				}
-				return writer.toString();
 			}
 		} catch (Throwable th) {
 
@@ -64,14 +65,14 @@ public class AesGzipCodec {
 		return data;
 	}
 
-	// returns the input unchanged when encryption fails
+	// throws IllegalArgumentException when encryption fails
 	public static byte[] encrypt(byte[] data, String key) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
 			return cipher.doFinal(data);
 		} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
+			throw new IllegalArgumentException(e);
 		}
-		return data;
 	}
 }

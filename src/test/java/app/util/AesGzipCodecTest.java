@@ -15,5 +15,7 @@ public class AesGzipCodecTest {
         String sealed = AesGzipCodec.encryptString(text, "0123456789abcdef");
         assertEquals(text, AesGzipCodec.decryptString(sealed, "0123456789abcdef"));
         assertNull(AesGzipCodec.decryptString(sealed, "fedcba9876543210"));
+        // a key AES can't take seals nothing, rather than handing back the plain data
+        assertNull(AesGzipCodec.encryptString(text, "short"));
     }
 }

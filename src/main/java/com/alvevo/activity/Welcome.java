@@ -127,7 +127,7 @@ public class Welcome extends Activity {
 		boolean runOk = true;
 		// The missing list is built twice: once for this test and again for the request. A request
 		// sets runOk to false, and onRequestPermissionsResult then continues the flow.
-		if (PermissionHelper.isRuntimePermissionSupported() && PermissionHelper.getMissingPermissions(permissions, this).length > 1) {
+		if (PermissionHelper.isRuntimePermissionSupported() && PermissionHelper.getMissingPermissions(permissions, this).length > 0) {
 			requestPermissions(PermissionHelper.getMissingPermissions(permissions, this), 1);
 			runOk = false;
 		}

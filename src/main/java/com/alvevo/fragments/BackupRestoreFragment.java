@@ -79,6 +79,12 @@ public class BackupRestoreFragment extends BaseFragment {
     };
 
 
+    final Runnable accountFailedToast = new Runnable() {
+        @Override public void run() {
+            Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Account could not be added, Please try again", Toast.LENGTH_LONG).show();
+        }
+    };
+
     final Runnable backupFailedToast = new Runnable() {
         @Override public void run() {
             Toast.makeText(BackupRestoreFragment.this.getActivity().getApplicationContext(), "Backup Failed, Please try again", Toast.LENGTH_LONG).show();
@@ -284,12 +290,13 @@ public class BackupRestoreFragment extends BaseFragment {
                         .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Same order as the cloud restore: if reading the portfolio files
-                                // throws, the watchlists are already saved and the failure toast
-                                // is shown.
+                                // Same order as the cloud restore: both kinds are read before
+                                // either is saved, so a failed read leaves the data as it was.
                                 try {
-                                    mainActivity.saveWatchLists(LocalFileStore.readWatchListFiles());
-                                    mainActivity.savePortfolios(LocalFileStore.readPortfolioFiles());
+                                    List<WatchList> watchLists = LocalFileStore.readWatchListFiles();
+                                    List<Portfolio> portfolios = LocalFileStore.readPortfolioFiles();
+                                    mainActivity.saveWatchLists(watchLists);
+                                    mainActivity.savePortfolios(portfolios);
                                     handler.post(restoreLocalDoneToast );
                                 } catch (Exception e) {
                                     handler.post(restoreLocalFailedToast);
@@ -343,8 +350,8 @@ public class BackupRestoreFragment extends BaseFragment {
 
     /**
      * getResult blocks, so the tokens are fetched on a new thread; calling getResult on the main
-     * thread would block it. On any exception only the stack trace is printed and accountAddedTask
-     * is never posted. documentsToken may already be set while spreadsheetToken is not.
+     * thread would block it. On any exception accountFailedToast is posted instead of
+     * accountAddedTask. documentsToken may already be set while spreadsheetToken is not.
      */
     public void fetchAuthTokens(final Account account) {
         new Thread(new Runnable() {
@@ -368,6 +375,7 @@ public class BackupRestoreFragment extends BaseFragment {
 
                 }catch(Exception e){
                     e.printStackTrace();
+                    handler.post(accountFailedToast);
                 }
 			}
 		}).start();
@@ -448,13 +456,12 @@ public class BackupRestoreFragment extends BaseFragment {
             } else {
                 try {
                     {
-                        // Watchlists are saved before portfolios are loaded. If the portfolio load
-                        // throws, the watchlists have already been replaced and the failure toast
-                        // still shows.
+                        // Both kinds are loaded before either is saved, so a failed load leaves
+                        // the data as it was and the failure toast shows.
                         List<WatchList> watchLists = SpreadsheetSync.loadWatchLists(getActivity().getBaseContext(), spreadsheetToken, documentsToken);
 
-                        mainActivity.saveWatchLists( watchLists );
                         List<Portfolio> portfolios = SpreadsheetSync.loadPortfolios( spreadsheetToken, documentsToken );
+                        mainActivity.saveWatchLists( watchLists );
                         mainActivity.savePortfolios( portfolios );
                     }
 

@@ -255,8 +255,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 case R.id.menu_rate_it:
                     Uri uri = Uri.parse("market://details?id="
                             + mainActivity.getPackageName());
-                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW)
-                            .setData(uri));
+                    // Without an app store to take the intent the click does nothing, as for
+                    // feedback.
+                    try {
+                        mainActivity.startActivity(new Intent(Intent.ACTION_VIEW)
+                                .setData(uri));
+                    } catch (ActivityNotFoundException ex) {
+                    }
                     break;
                 case R.id.menu_fragment_watchlist_delete_button:
                     final Object object = view.getTag(R.id.menu_fragment_watchlist_delete_button);
@@ -504,7 +509,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
         this.drawerLayout.setDrawerListener(drawerToggle);
 
-        this.drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
             public void onDrawerStateChanged(int newState) {

@@ -4,6 +4,7 @@ import static com.alvevo.activity.StartTest.rows;
 import static com.alvevo.activity.StartTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.alvevo.fragments.BackupRestoreFragment;
+import com.alvevo.fragments.MenuFragment;
 import com.alvevo.fragments.PortfolioFragment;
 import com.alvevo.fragments.SettingsFragment;
 import com.alvevo.fragments.WatchListFragment;
@@ -22,6 +29,7 @@ import com.alvevo.fragments.WorldIndexFragment;
 import com.alvevo.stock.R;
 import com.cyrobex.model.Portfolio;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -139,5 +147,24 @@ public class MenuTest {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.alvevo.stock", rate.getDataString());
         assertFalse(start.isFinishing());
+
+        // no app store: nothing takes the intent, and the click passes quietly
+        shadowOf(start.getApplication()).checkActivities(true);
+        click(R.id.menu_rate_it);
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void drawerToggleFollowsTheDrawer() throws Exception {
+        Field field = MenuFragment.class.getDeclaredField("drawerToggle");
+        field.setAccessible(true);
+        Field menu = Start.class.getDeclaredField("menuFragment");
+        menu.setAccessible(true);
+        DrawerArrowDrawable arrow = ((ActionBarDrawerToggle) field.get(menu.get(start))).getDrawerArrowDrawable();
+        DrawerLayout drawer = start.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertEquals(1f, arrow.getProgress(), 0f);
+        drawer.closeDrawer(GravityCompat.START, false);
+        assertEquals(0f, arrow.getProgress(), 0f);
     }
 }

@@ -41,4 +41,14 @@ public class WelcomeTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", welcome.getNextStartedActivity().getAction());
         assertNull(welcome.getNextStartedActivity());
     }
+
+    @Test
+    public void storageAloneMissingIsRequestedToo() {
+        ShadowActivity welcome = welcomeWith(Manifest.permission.WAKE_LOCK, Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                welcome.getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", welcome.getNextStartedActivity().getAction());
+        assertNull(welcome.getNextStartedActivity());
+    }
 }

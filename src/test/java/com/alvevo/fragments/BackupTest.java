@@ -67,7 +67,7 @@ public class BackupTest {
         infy.setChange(12.5);
         infy.setPortfolio(longTerm);
         infy.addTransaction(new Transaction(1400, 10, new Date(1700000000000L), false, infy, 0f, 0f, false));
-        infy.addTransaction(new Transaction(1450, 5, new Date(1710000000000L), false, infy, 0f, 0f, false));
+        infy.addTransaction(new Transaction(1450, 5, new Date(1710000000000L), false, infy, 0f, 20f, true));
         longTerm.getPortFolioEntities().add(infy);
         longTerm.update();
         start.saveWatchLists(new ArrayList<WatchList>(List.of(tech)));
@@ -89,7 +89,7 @@ public class BackupTest {
             StringBuilder s = new StringBuilder("P " + p.getName() + " " + p.getValueAtCost() + "/" + p.getValueAtMarketPrice());
             for (PortFolioEntity e : p.getPortFolioEntitiesAsList()) {
                 s.append(' ').append(e.getSymbol());
-                for (Transaction t : e.getTransactionListasList()) s.append(' ').append(t.getQuantity()).append('@').append(t.getPrice());
+                for (Transaction t : e.getTransactionListasList()) s.append(' ').append(t.getQuantity()).append('@').append(t.getPrice()).append(t.isFixedCommision() ? "+" + t.getBrokerage_fixed() : "");
             }
             out.add(s.toString());
         }
