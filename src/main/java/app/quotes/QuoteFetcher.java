@@ -177,7 +177,7 @@ public class QuoteFetcher implements QuoteSource,Formats {
 			Gson gson = new Gson();
 
 			QueryResponse so = gson.fromJson(json, QueryResponse.class);
-			if (so != null) {
+			if (so != null && so.getD() != null) {
 				if (so.getD().size() > 0) {
 					applyQuoteResponse(quote, so.getD().get(0));
 					success = true;
@@ -210,7 +210,7 @@ public class QuoteFetcher implements QuoteSource,Formats {
 
 		QueryResponse so = gson.fromJson(json, QueryResponse.class);
 
-		if (so != null) {
+		if (so != null && so.getD() != null) {
 
 			if (so.getD().size() > 0) {
 				// only the first response is applied

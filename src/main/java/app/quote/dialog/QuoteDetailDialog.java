@@ -536,7 +536,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
 
                 } else {
                     chart.setNoDataText("No Data available");
-
+                    chart.setData(null);
                     chart.invalidate();
                 }
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Write helpers print exceptions and return normally, so callers are never told that a write
- * failed.
+ * failed. The two sync methods are the exception: each runs in one transaction and throws.
  */
 public class StockDatabaseHelper
         extends OrmLiteSqliteOpenHelper {
@@ -66,6 +66,8 @@ public class StockDatabaseHelper
     }
 
     public void syncWatchLists(List<WatchList> newWatchList, List<WatchList> oldWatchLists) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
         try {
             // Quotes are deleted before their watch list so that no quote row is left pointing at
             // a removed list.
@@ -73,9 +75,9 @@ public class StockDatabaseHelper
                 getQuoteDao().delete(oldWatchList.getQuotes());
                 getWatchListDao().delete(oldWatchList);
             }
-            // On success, oldWatchLists ends up holding the same objects as newWatchList. Each DAO
-            // call is its own write, so an exception stops midway and keeps the earlier deletes
-            // and inserts.
+            // On success, oldWatchLists ends up holding the same objects as newWatchList. All DAO
+            // calls share one transaction, so an exception undoes the earlier deletes and inserts
+            // and reaches the caller.
             oldWatchLists.clear();
             for (WatchList newW : newWatchList) {
                 getWatchListDao().createIfNotExists(newW);
@@ -84,8 +86,11 @@ public class StockDatabaseHelper
                 }
                 oldWatchLists.add(newW);
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -263,6 +268,8 @@ public class StockDatabaseHelper
     }
 
     public void syncPortfolios(List<Portfolio> newPortfolios, List<Portfolio> oldPortfolios) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
         try {
             for (Portfolio oldPortfolio : oldPortfolios) {
 
@@ -288,9 +295,12 @@ public class StockDatabaseHelper
                 }
                 oldPortfolios.add(newPF);
             }
+            db.setTransactionSuccessful();
         } catch (Exception ee) {
 
-            ee.printStackTrace();
+            throw new RuntimeException(ee);
+        } finally {
+            db.endTransaction();
         }
     }
 

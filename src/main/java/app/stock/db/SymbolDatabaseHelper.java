@@ -21,7 +21,7 @@ public class SymbolDatabaseHelper
     /**
      * The first caller's context builds the single instance, and later calls ignore their context.
      */
-    private static SymbolDatabaseHelper instance;
+    private static volatile SymbolDatabaseHelper instance;
     private SQLiteDatabase database;
 
     private SymbolDatabaseHelper(Context context) {

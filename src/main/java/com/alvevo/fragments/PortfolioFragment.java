@@ -146,7 +146,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
             rows.clear();
             showQuotesPanel();
         } else if (portfolio.getId() != mainActivity.getPortfolio().getId()) {
-            new SaveEntriesTask().execute(this.entities);
+            new SaveEntriesTask().execute(portfolio.getPortFolioEntitiesAsList());
             portfolio = mainActivity.getPortfolio();
             summaryAdapter.setPortfolio(this.portfolio);
             rows.clear();

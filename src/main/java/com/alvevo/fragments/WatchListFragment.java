@@ -148,6 +148,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         } else if (watchList.getId() != mainActivity.getWatchList().getId()) {
             new SaveWatchListTask().execute(watchList.getQuotesAsList());
             watchList = mainActivity.getWatchList();
+            watchQuotes = watchList.getQuotesAsList();
             updateQuoteColors();
             newsItems.clear();
             showQuotesPanel();
@@ -499,6 +500,8 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
     class AddQuoteTask extends AsyncTask<Quote, Integer, String> {
 
+        private Quote added;
+
         @Override
         protected String doInBackground(Quote... arg0) {
             // The lookup uses a fresh Quote carrying only the symbol and index, so the typed title
@@ -515,9 +518,9 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                 loaded = QuoteStore.loadQuoteWithIndex(quote1, mainActivity, mainActivity.indexName);
                 if (loaded) {
                     mainActivity.getDatabaseHelper().addQuoteToWatchList(watchList, quote1);
-                    watchQuotes.add(quote1);
-                    // A null message means the quote was found, stored and added. onPostExecute
-                    // uses this to close the add panel instead of showing a toast.
+                    added = quote1;
+                    // A null message means the quote was found and stored. onPostExecute then
+                    // shows it and closes the add panel instead of showing a toast.
                     msg = null;
                 } else {
                     msg = "Symbol not availble -  " + quote1.getSymbol();
@@ -539,6 +542,9 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         @Override
         protected void onPostExecute(String msg) {
             try {
+                if (msg == null) {
+                    watchQuotes.add(added);
+                }
                 quoteAdapter.notifyDataSetChanged();
                 mainActivity.hideProgress();
                 if (msg == null) {

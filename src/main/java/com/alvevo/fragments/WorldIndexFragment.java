@@ -451,7 +451,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		} else
 			symbol = symbolName.toUpperCase(Locale.US);
 		quote.setSymbol(symbol);
-		if (symbol != null) {
+		if (!symbol.isEmpty()) {
 			// Duplicate detection depends on Quote.equals, applied to the quote built above.
 			if (quotes.contains(quote)) {
 				Toast.makeText(mainActivity, symbolName + " is already added in Index List", Toast.LENGTH_SHORT).show();

@@ -661,7 +661,7 @@ public class PortFolioEntity implements Comparable<PortFolioEntity>, Serializabl
         this.current = stockDetail.getOpen();
         this.change = stockDetail.getLow52week();
         this.percentage = stockDetail.getLow52week();
-        this.prevClose = stockDetail.getLow52week();
+        this.prevClose = stockDetail.getHigh52week();
         this.title = stockDetail.getSampleText().toString();
         this.index = stockDetail.getTitle();
         this.symbol = stockDetail.getSymbol();

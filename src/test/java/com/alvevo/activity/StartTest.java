@@ -149,7 +149,7 @@ public class StartTest {
     @Test
     public void legacyFilesBecomeWatchListsAndPortfolios() throws Exception {
         StockDetail infy = with(new StockDetail(), "symbol", "INFY", "title", "NSE:", "open", 120.0, "current", 118.0,
-                "low52week", 90.0);
+                "low52week", 90.0, "high52week", 117.0);
         StockGroups groups = new StockGroups();
         groups.getGroups().put("Tech", List.of(infy, with(new StockDetail(), "symbol", "TCS", "title", "NSE:")));
         store("userData.cab", groups);
@@ -171,6 +171,7 @@ public class StartTest {
         assertEquals("INFY", entity.getSymbol());
         assertEquals(10, entity.getQuantity());
         assertEquals(1, entity.getTransactionList().size());
+        assertEquals(117.0, entity.getPrevClose(), 0);
 
         // migrated once: a list with a stock and a transaction made since stay at the next start
         assertFalse(List.of(start.fileList()).contains("userData.cab") || List.of(start.fileList()).contains("portfolioNew.cab"));

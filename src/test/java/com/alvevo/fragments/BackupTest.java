@@ -3,6 +3,7 @@ package com.alvevo.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,17 @@ public class BackupTest {
         assertNotEquals(before, data(start));
         clickYes(start, R.id.restore_local_button);
         assertEquals("Restored successfully from SD Card", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, data(start));
+    }
+
+    @Test
+    public void restoreThatCannotBeStoredKeepsTheData() {
+        Start start = backupScreen();
+        String before = data(start);
+        assertThrows(RuntimeException.class, () -> start.saveWatchLists(new ArrayList<WatchList>(List.of(new WatchList("New"), new WatchList("New")))));
+        assertThrows(RuntimeException.class, () -> start.savePortfolios(new ArrayList<Portfolio>(List.of(new Portfolio("New"), new Portfolio("New")))));
+        start.loadWatchLists();
+        start.loadPortfolios();
         assertEquals(before, data(start));
     }
 

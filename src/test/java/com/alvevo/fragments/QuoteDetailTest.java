@@ -5,6 +5,7 @@ import static com.alvevo.fragments.WatchListTest.click;
 import static com.alvevo.fragments.WatchListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,13 +17,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alvevo.activity.Start;
+import com.alvevo.activity.StockApplication;
 import com.alvevo.stock.R;
 import com.cyrobex.model.PortFolioEntity;
 import com.cyrobex.model.Quote;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import testsupport.AppHarness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,29 @@ public class QuoteDetailTest {
             List<Entry> entries = chart(dialog);
             assertEquals(points[i], entries.size());
             assertEquals(1252.59f, entries.get(entries.size() - 1).b(), 0.001f);
+        }
+        // a range the server has no data for leaves no earlier range drawn
+        quote.setIndex("BSE:");
+        press(dialog, R.id.month_chart);
+        assertNull(((LineChart) dialog.findViewById(R.id.chart_image)).getData());
+    }
+
+    @Test
+    public void answerWithNullDataRefreshesNothing() throws Exception {
+        Start start = AppHarness.launch();
+        Quote quote = new Quote();
+        quote.setIndex("NSE:");
+        quote.setSymbol("ITC");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> StubServer.send(ex, 200, "application/json", "{\"d\":null}"));
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            assertFalse(StockApplication.getDataSource().refreshQuote(quote, start));
+            assertFalse(StockApplication.getDataSource().refreshEntity(new PortFolioEntity(quote), start));
+        } finally {
+            server.stop(0);
+            StubServer.start();
         }
     }
 

@@ -92,7 +92,13 @@ public class WatchListTest {
     @Test
     public void addSymbolFetchesListsAndStoresIt() throws Exception {
         Start start = AppHarness.launch();
-        add(start, "Reliance Industries Ltd:RELIANCE");
+        ((AutoCompleteTextView) start.findViewById(R.id.autocomplete_country)).setText("Reliance Industries Ltd:RELIANCE");
+        start.findViewById(R.id.watch_add_symbols_button).performClick();
+        // the lookup is done off the UI thread, but the shown list changes only on the UI thread
+        for (int i = 0; i < 500 && start.getWatchList().getQuotes().isEmpty(); i++) Thread.sleep(10);
+        Thread.sleep(100);
+        assertTrue(rows(start).isEmpty());
+        AppHarness.idle();
         Quote quote = rows(start).get(0);
         assertEquals("RELIANCE", quote.getSymbol());
         assertEquals(1252.59, quote.getCurrent(), 0.001);
