@@ -105,10 +105,10 @@ public class NewsFetcher {
 					.format("http://finance.google.com/finance/company_news?q=%s&output=rss&num=5",
 							entity.getIndex());
 		} else {
-			// Unlike fetchQuoteNews, the symbol here is appended without URL encoding.
+			// As in fetchQuoteNews, the index prefix is joined onto the URL-encoded symbol.
 			feedUrl = String
 					.format("http://finance.google.com/finance/company_news?q=%s&output=rss&num=5",
-							entity.getIndex() + entity.getSymbol());
+							entity.getIndex() + URLEncoder.encode(entity.getSymbol()));
 		}
 
 		try {

@@ -43,6 +43,12 @@ public class NewsItem implements Comparable<NewsItem> {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		// Follows equals: items with equal sources hash alike.
+		return source == null ? 0 : source.hashCode();
+	}
+
 	public Date getPublishedDate() {
 		return publishedDate;
 	}

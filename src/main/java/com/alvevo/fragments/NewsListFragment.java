@@ -59,8 +59,8 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
   NewsLoadTask loadTask;
 
   /**
-   * Set while a next-page load is running so onScroll does not start another one. onPostExecute
-   * clears it.
+   * Set while a next-page load or a pull-to-refresh is running so onScroll does not start another
+   * one. onPostExecute clears it.
    */
   private boolean loading = false;
   private boolean noMorePages = false;
@@ -86,6 +86,9 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
   @Override
   public void onResume() {
     super.onResume();
+    // Without a channel initViews has handed over to the watch list.
+    if (mainActivity.channel == null)
+      return;
     // Only an empty list triggers a load here, so returning to the fragment keeps the rows already
     // fetched.
     if (contents.isEmpty()) {
@@ -133,9 +136,11 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
         if (loadTask != null) {
           loadTask.cancel(true);
           loadTask = null;
+          // A cancelled next-page load never removes its footer itself.
+          pullToRefreshList.b(footerView);
         }
         page = 1;
-        loading = false;
+        loading = true;
         // Pull-to-refresh passes false, so a failure shows a toast rather than the retry dialog.
         loadTask = new NewsLoadTask(false, page);
         UiHelper.executeTask(loadTask, new Void[0]);
@@ -228,7 +233,8 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
           result.setResult(contentList);
           result.ok();
         } catch (Exception e) {
-          // a failed request leaves the response without result or error
+          // a failed request answers with a server error
+          result.setError(new Error(ErrorType.SERVER_FAIL));
         }
       } else {
         Error error = new Error(ErrorType.NETWORK_FAIL);
@@ -304,6 +310,9 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
             pullToRefreshList.setEmptyView(null);
           }
         } else {
+          // A failed later page is asked for again by the next scroll.
+          if (pageNumber != 1)
+            page = pageNumber - 1;
           // Dialogs are shown only for loads started with showErrorDialog true. Pull-to-refresh
           // and next-page loads get a toast for any error.
           if (showErrorDialog) {
@@ -317,7 +326,8 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
                         public void onClick(DialogInterface dialog, int which) {
                           dialog.dismiss();
                           // Retries the same page with the same dialog setting.
-                          UiHelper.executeTask(new NewsLoadTask(showErrorDialog, pageNumber), new Void[0]);
+                          loadTask = new NewsLoadTask(showErrorDialog, pageNumber);
+                          UiHelper.executeTask(loadTask, new Void[0]);
                         }
                       }).setNegativeButton("Close App", new DialogInterface.OnClickListener() {
                         @Override

@@ -86,9 +86,10 @@ public abstract class QuoteNewsFragment extends BaseFragment {
 
                 // Polls once a second while the current load runs, so items fetched so far appear
                 // before the task ends. Each loop re-reads newsTask, so it follows whichever task
-                // the field holds.
-                while (newsTask != null
-                        && newsTask.getStatus() != AsyncTask.Status.FINISHED) {
+                // the field holds; each check reads it once.
+                NewsLoadTask task;
+                while ((task = newsTask) != null
+                        && task.getStatus() != AsyncTask.Status.FINISHED) {
                     try {
                         Thread.sleep(1 * 1000);
                         // The handler was created in initViews on the UI thread, so the adapter is
@@ -101,8 +102,16 @@ public abstract class QuoteNewsFragment extends BaseFragment {
 
                 }
                 // Clearing the field is what lets the refresh button start another load; until
-                // then a press only shows a toast.
-                newsTask = null;
+                // then a press only shows a toast. It is cleared on the UI thread, which sets it,
+                // and only while no newer task has taken it.
+                final NewsLoadTask last = task;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (newsTask == last)
+                            newsTask = null;
+                    }
+                });
             }
         }.start();
 

@@ -35,6 +35,7 @@ public class App {
 	public App(String id, String name, String version) {
 		this.id = id;
 		this.name = name;
+		this.version = version;
 	}
 
 	public AdConfig getAdConfig() {

@@ -150,6 +150,9 @@ public class NewsTest {
         Start start = AppHarness.launch();
         assertEquals(List.of("Markets", "Economy", "IPO Watch"), menuRows(start));
         assertEquals(View.VISIBLE, start.findViewById(R.id.menu_news).getVisibility());
+        start.showChannel(null); // a news screen without a channel hands over to the watch list
+        AppHarness.idle();
+        assertTrue(screen(start) instanceof WatchListFragment);
     }
 
     @Test
@@ -174,6 +177,14 @@ public class NewsTest {
         assertTrue(last == screen.loadTask);
         assertEquals(0, list.getFooterViewsCount());
 
+        pull(list);
+        assertEquals(20, screen.contents.size());
+        list.setSelection(list.getCount() - 1);
+        settle();
+        assertEquals(25, screen.contents.size());
+    }
+
+    static void pull(ListView list) {
         list.setSelection(0);
         settle();
         long t = SystemClock.uptimeMillis();
@@ -181,8 +192,21 @@ public class NewsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
         AppHarness.idle();
+    }
+
+    @Test
+    public void failedLoadsKeepTheRowsAndAskForTheSamePageAgain() throws Exception {
+        Start start = AppHarness.launch();
+        NewsListFragment screen = channel(start, "Markets");
+        ListView list = start.findViewById(R.id.list_view_new);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the content service cannot be reached
+        pull(list);
         assertEquals(20, screen.contents.size());
         list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        screen.loadTask.get(); // the second page is asked for and fails
+        System.setProperty("http.proxyPort", port);
         settle();
         assertEquals(25, screen.contents.size());
     }
