@@ -11,7 +11,11 @@ for aar in "$T"/aar/*.aar; do
   d="$T/aar-x/$(basename "$aar" .aar)"
   unzip -qo "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
-  [ -d "$d/res" ] && res+=(-S "$d/res")
+  if [ -d "$d/res" ]; then
+    # Debian's aapt knows ids declared as <item type="id">, not the newer <id> tag.
+    sed -i 's/<id name=/<item type="id" name=/' "$d"/res/values*/*.xml 2>/dev/null || true
+    res+=(-S "$d/res")
+  fi
   if [ -s "$d/R.txt" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

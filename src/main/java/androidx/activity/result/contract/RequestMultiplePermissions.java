@@ -1,29 +1,32 @@
-package androidx.activity.result.e;
+package androidx.activity.result.contract;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class b_2 extends a_2<String[], Map<String, Boolean>> {
+public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
 
     @Override
-    public a_2.a_3<Map<String, Boolean>> b(Context context, String[] input) {
+    public SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
         // An empty or null request needs no dialog, so it resolves at once to an empty map without
         // checking anything.
         if (input == null || input.length == 0) {
-            return new a_2.a_3<>(Collections.<String, Boolean>emptyMap());
+            return new SynchronousResult<>(Collections.<String, Boolean>emptyMap());
         }
         boolean allGranted = true;
-        Map<String, Boolean> grantStates = new a.d.a_2<>();
+        Map<String, Boolean> grantStates = new ArrayMap<>();
         for (String p : input) {
             // A permission counts as granted only when the check returns exactly
             // PERMISSION_GRANTED.
-            boolean granted = a.e.d.a_2.a(context, p) == PackageManager.PERMISSION_GRANTED;
+            boolean granted = ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
             grantStates.put(p, granted);
             if (!granted) {
                 allGranted = false;
@@ -31,7 +34,7 @@ public final class b_2 extends a_2<String[], Map<String, Boolean>> {
         }
 
         if (allGranted) {
-            return new a_2.a_3<>(grantStates);
+            return new SynchronousResult<>(grantStates);
         }
         // Null is returned as soon as any one permission is missing; the granted map is returned
         // only when every entry is granted.
@@ -39,12 +42,12 @@ public final class b_2 extends a_2<String[], Map<String, Boolean>> {
     }
 
     @Override
-    public Intent a(Context context, String[] input) {
-        return a(input);
+    public Intent createIntent(Context context, String[] input) {
+        return createIntent(input);
     }
 
     @Override
-    public Map<String, Boolean> a(int resultCode, Intent intent) {
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // Any result code other than RESULT_OK, cancellation included, yields an empty map.
         if (resultCode != Activity.RESULT_OK) {
             return Collections.emptyMap();
@@ -76,7 +79,7 @@ public final class b_2 extends a_2<String[], Map<String, Boolean>> {
      * The permission names travel under the same PERMISSIONS extra key that the result parser
      * reads back.
      */
-    static Intent a(String[] input) {
+    static Intent createIntent(String[] input) {
         return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
     }

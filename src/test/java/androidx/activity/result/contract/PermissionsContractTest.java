@@ -1,4 +1,4 @@
-package androidx.activity.result.e;
+package androidx.activity.result.contract;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ public class PermissionsContractTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String ACCOUNTS = Manifest.permission.GET_ACCOUNTS;
 
-    private final b_2 contract = new b_2();
+    private final RequestMultiplePermissions contract = new RequestMultiplePermissions();
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static Map<String, Boolean> grants(boolean storage, boolean accounts) {
@@ -40,7 +40,7 @@ public class PermissionsContractTest {
     public void allGrantedResolvesAtOnceToTheGrants() {
         shadowOf(app).grantPermissions(STORAGE, ACCOUNTS);
 
-        a_2.a_3<Map<String, Boolean>> result = contract.b(app, new String[] {STORAGE, ACCOUNTS});
+        ActivityResultContract.SynchronousResult<Map<String, Boolean>> result = contract.getSynchronousResult(app, new String[] {STORAGE, ACCOUNTS});
 
         assertEquals(grants(true, true), result.getValue());
     }
@@ -50,8 +50,8 @@ public class PermissionsContractTest {
         shadowOf(app).grantPermissions(STORAGE);
         String[] asked = {STORAGE, ACCOUNTS};
 
-        assertNull(contract.b(app, asked));
-        Intent request = contract.a(app, asked);
+        assertNull(contract.getSynchronousResult(app, asked));
+        Intent request = contract.createIntent(app, asked);
         assertArrayEquals(asked, request.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS"));
     }
 
@@ -62,7 +62,7 @@ public class PermissionsContractTest {
                 .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS",
                         new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
 
-        assertEquals(grants(true, false), contract.a(Activity.RESULT_OK, data));
-        assertTrue(contract.a(Activity.RESULT_CANCELED, data).isEmpty());
+        assertEquals(grants(true, false), contract.parseResult(Activity.RESULT_OK, data));
+        assertTrue(contract.parseResult(Activity.RESULT_CANCELED, data).isEmpty());
     }
 }
