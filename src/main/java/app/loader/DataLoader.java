@@ -3,7 +3,7 @@ package app.loader;
 import app.stock.db.StockDatabaseHelper;
 import app.stock.model.StockDetail;
 import app.stock.model.StockGroups;
-import app.storage2.ObjectStore;
+import app.storage.ObjectStore;
 import app.storage3.HoldingMap;
 import app.storage3.PortfolioMap;
 
