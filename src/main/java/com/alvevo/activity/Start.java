@@ -75,9 +75,9 @@ public class Start extends FragmentActivity {
 	 * Auto-refresh states of the watch list, portfolio and world index screens, kept here so a
 	 * screen built again starts in the state it was left in.
 	 */
-	public boolean hasLoadedConfig;
-	public boolean isRefreshing;
-	public boolean hasAdShown;
+	public boolean watchListAutoRefresh;
+	public boolean portfolioAutoRefresh;
+	public boolean worldIndexAutoRefresh;
 
 	private StockDatabaseHelper databaseHelper;
 	private List<WatchList> watchLists = new ArrayList<WatchList>();

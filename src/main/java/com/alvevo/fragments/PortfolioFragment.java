@@ -481,7 +481,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
 
         // The auto-refresh state is kept on the activity so it outlives this fragment. The toggle
         // in onButtonClick writes both copies.
-        autoRefreshEnabled = mainActivity.isRefreshing;
+        autoRefreshEnabled = mainActivity.portfolioAutoRefresh;
 
         super.initViews(inflater, container, savedInstanceState);
 
@@ -580,12 +580,12 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                 }
                 break;
 
-            // Toggling writes both the fragment flag and the activity's isRefreshing, which
+            // Toggling writes both the fragment flag and the activity's portfolioAutoRefresh, which
             // initViews reads back.
             case R.id.auto_refresh:
                 if (!autoRefreshEnabled) {
                     autoRefreshEnabled = true;
-                    mainActivity.isRefreshing = true;
+                    mainActivity.portfolioAutoRefresh = true;
                     Toast.makeText(mainActivity, "Started Auto Refresh",
                             Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
@@ -597,7 +597,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
 
                 } else {
                     autoRefreshEnabled = false;
-                    mainActivity.isRefreshing = false;
+                    mainActivity.portfolioAutoRefresh = false;
                     Toast.makeText(mainActivity, "Stopped Auto Refresh",
                             Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();

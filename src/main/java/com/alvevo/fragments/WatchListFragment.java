@@ -359,7 +359,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         // and execute on pool
         refreshScheduler.scheduleAtFixedRate(runnable, refreshIntervalMs - 2000, refreshIntervalMs - 2000, TimeUnit.MILLISECONDS);
         // Auto refresh starts in whatever state the activity last recorded.
-        autoRefreshEnabled = mainActivity.hasLoadedConfig;
+        autoRefreshEnabled = mainActivity.watchListAutoRefresh;
 
         super.initViews(li, container, savedInstanceState);
         mainActivity.showProgress();
@@ -458,10 +458,10 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
             }
             case R.id.auto_refresh:
                 if (!autoRefreshEnabled) {
-                    // The state is mirrored into mainActivity.hasLoadedConfig so that a recreated
+                    // The state is mirrored into mainActivity.watchListAutoRefresh so that a recreated
                     // fragment restores it in initViews.
                     autoRefreshEnabled = true;
-                    mainActivity.hasLoadedConfig = true;
+                    mainActivity.watchListAutoRefresh = true;
 
                     Toast.makeText(mainActivity, "Started Auto Refresh", Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
@@ -474,7 +474,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                     tracker1.a(event1.a());
                 } else {
                     autoRefreshEnabled = false;
-                    mainActivity.hasLoadedConfig = false;
+                    mainActivity.watchListAutoRefresh = false;
                     Toast.makeText(mainActivity, "Stopped Auto Refresh", Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
 

@@ -321,9 +321,9 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		// first delay and the period. refreshInterval must stay above 2000, because
 		// scheduleAtFixedRate rejects a period of zero or less.
 		scheduler.scheduleAtFixedRate(new RefreshRunnable(fragment), refreshInterval - 2000, refreshInterval - 2000, TimeUnit.MILLISECONDS);
-		// autoRefreshEnabled is mirrored in mainActivity.hasAdShown, so the toggle state carries
+		// autoRefreshEnabled is mirrored in mainActivity.worldIndexAutoRefresh, so the toggle state carries
 		// over when the views are built again.
-		autoRefreshEnabled = mainActivity.hasAdShown;
+		autoRefreshEnabled = mainActivity.worldIndexAutoRefresh;
 		super.initViews(inflater, container, savedInstanceState);
 		showQuotesPanel();
 		selectTab(false, false, true);
@@ -407,7 +407,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		case R.id.auto_refresh:
 			if (!autoRefreshEnabled) {
 				autoRefreshEnabled = true;
-				mainActivity.hasAdShown = true;
+				mainActivity.worldIndexAutoRefresh = true;
 				Toast.makeText(mainActivity, "Started Auto Refresh", Toast.LENGTH_SHORT).show();
 				updateAutoRefreshButton();
 				Tracker t = app.getTracker();
@@ -418,7 +418,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 				t.a(b.a());
 			} else {
 				autoRefreshEnabled = false;
-				mainActivity.hasAdShown = false;
+				mainActivity.worldIndexAutoRefresh = false;
 				Toast.makeText(mainActivity, "Stopped Auto Refresh", Toast.LENGTH_SHORT).show();
 				updateAutoRefreshButton();
 				Tracker t = app.getTracker();
