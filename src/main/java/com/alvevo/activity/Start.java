@@ -333,14 +333,14 @@ public class Start extends FragmentActivity {
 	/**
 	 * The menu's Settings item.
 	 */
-	public void showInfoFragment() {
+	public void showSettingsFragment() {
 		showFragment(new SettingsFragment());
 	}
 
 	/**
 	 * The menu's Backup item.
 	 */
-	public void showSettingsFragment() {
+	public void showBackupRestoreFragment() {
 		showFragment(new BackupRestoreFragment());
 	}
 

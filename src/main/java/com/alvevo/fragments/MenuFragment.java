@@ -200,11 +200,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                     showNewPortfolioDialog();
                     break;
                 case R.id.menu_settings:
-                    mainActivity.showInfoFragment();
+                    mainActivity.showSettingsFragment();
                     mainActivity.hideKeyboard();
                     break;
                 case R.id.menu_backup:
-                    mainActivity.showSettingsFragment();
+                    mainActivity.showBackupRestoreFragment();
                     mainActivity.hideKeyboard();
                     break;
                 case R.id.menu_indexes:

@@ -91,7 +91,7 @@ public class StartTest {
     @Test
     public void settingsChoicesAreKeptAndUsedAtTheNextStart() {
         Start start = AppHarness.launch();
-        start.showInfoFragment();
+        start.showSettingsFragment();
         AppHarness.idle();
         click(start, R.id.dropdown_start_screen, "PORTFOLIO");
         click(start, R.id.dropdown_show_tabs, "No");

@@ -73,7 +73,7 @@ public class BackupTest {
         longTerm.update();
         start.saveWatchLists(new ArrayList<WatchList>(List.of(tech)));
         start.savePortfolios(new ArrayList<Portfolio>(List.of(longTerm)));
-        start.showSettingsFragment();
+        start.showBackupRestoreFragment();
         AppHarness.idle();
         return start;
     }
