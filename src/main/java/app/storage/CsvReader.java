@@ -114,7 +114,7 @@ public class CsvReader {
 			}
 		} while (inQuotes);
 		tokensOnThisLine.add(sb.toString());
-		return (String[]) tokensOnThisLine.toArray(new String[0]);
+		return tokensOnThisLine.toArray(new String[0]);
 
 	}
 

@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -109,8 +108,8 @@ public class Start extends FragmentActivity {
 		// Screens are not restored: they need the data, which is loaded again below.
 		super.onCreate(null);
 		setContentView(R.layout.start);
-		headerText = (TextView) findViewById(R.id.header_title);
-		progressBar = (ProgressBar) findViewById(R.id.header_progress);
+		headerText = findViewById(R.id.header_title);
+		progressBar = findViewById(R.id.header_progress);
 		bannerView = (AdView) findViewById(R.id.banner);
 		indexName = getString(R.string.index_name_back);
 		adListener = new InterstitialAdListener();
@@ -152,7 +151,7 @@ public class Start extends FragmentActivity {
 			loadingDialog.dismiss();
 			menuFragment = new MenuFragment();
 			getSupportFragmentManager().beginTransaction().replace(R.id.menu_pane, menuFragment).commitNow();
-			menuFragment.setupDrawer(R.id.menu_pane, (DrawerLayout) findViewById(R.id.drawer_layout),
+			menuFragment.setupDrawer(R.id.menu_pane, findViewById(R.id.drawer_layout),
 					findViewById(R.id.menu_toggle));
 			StartScreen startScreen = AppPrefs.getStartScreen(Start.this);
 			if (startScreen == StartScreen.PORTFOLIO) {

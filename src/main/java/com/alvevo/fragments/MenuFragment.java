@@ -58,7 +58,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
         for (WatchList watchlist : mainActivity.getWatchLists()) {
             View convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_channel, null);
-            TextView textView = (TextView) convertView.findViewById(R.id.channel_name);
+            TextView textView = convertView.findViewById(R.id.channel_name);
             textView.setText(watchlist.getName());
             // Rows are highlighted by id match with the current selection, but clicks resolve by
             // name (see onButtonClick).
@@ -72,7 +72,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             convertView.setTag(R.id.watch_fragment, watchlist.getName());
             convertView.setOnClickListener(this);
 
-            ImageView deleteImage = (ImageView) convertView.findViewById(R.id.menu_fragment_watchlist_delete_button);
+            ImageView deleteImage = convertView.findViewById(R.id.menu_fragment_watchlist_delete_button);
             // A list named exactly "DEFAULT" gets no delete button, so it can never be removed
             // from the menu.
             if (watchlist.getName().equals("DEFAULT")) {
@@ -89,7 +89,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
         for (Portfolio portfolio : mainActivity.getPortfolios()) {
             View convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_channel, null);
-            TextView textView = (TextView) convertView.findViewById(R.id.channel_name);
+            TextView textView = convertView.findViewById(R.id.channel_name);
             textView.setText(portfolio.getName());
             if(portfolio.getId() == mainActivity.getPortfolio().getId()) {
                 textView.setTextAppearance(mainActivity, R.style.menu_text_selected);
@@ -101,7 +101,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
             // Portfolio rows reuse the same layout and delete-button id as watchlists. Both end up
             // in one switch case, which tells them apart with instanceof.
-            ImageView deleteImage = (ImageView) convertView.findViewById(R.id.menu_fragment_watchlist_delete_button);
+            ImageView deleteImage = convertView.findViewById(R.id.menu_fragment_watchlist_delete_button);
             if (portfolio.getName().equals("DEFAULT")) {
                 deleteImage.setVisibility(View.GONE);
             } else {
@@ -441,7 +441,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                         View convertView = mainActivity.getLayoutInflater().inflate(R.layout.list_item_channel, null);
                         // News rows share the list item layout but never offer deletion.
                         convertView.findViewById(R.id.menu_fragment_watchlist_delete_button).setVisibility(View.GONE);
-                        TextView textView = (TextView) convertView.findViewById(R.id.channel_name);
+                        TextView textView = convertView.findViewById(R.id.channel_name);
                         textView.setText(channel.getName());
                         textView.setTextAppearance(mainActivity, R.style.menu_text_selected);
                         textView.setTextAppearance(mainActivity, R.style.menu_text);

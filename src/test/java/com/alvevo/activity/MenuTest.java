@@ -56,7 +56,7 @@ public class MenuTest {
     }
 
     private View row(int listId, String name) {
-        ViewGroup list = (ViewGroup) start.findViewById(R.id.menu_pane).findViewById(listId);
+        ViewGroup list = start.findViewById(R.id.menu_pane).findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.channel_name)).getText().toString().equals(name)) {

@@ -54,7 +54,7 @@ import testsupport.AppHarness;
 public class StartTest {
 
     static List<String> rows(Start start, int listId) {
-        ViewGroup list = (ViewGroup) start.findViewById(R.id.menu_pane).findViewById(listId);
+        ViewGroup list = start.findViewById(R.id.menu_pane).findViewById(listId);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.channel_name)).getText().toString());
@@ -80,7 +80,7 @@ public class StartTest {
     }
 
     private static void click(Start start, int id, String text) {
-        LinearLayout dropdown = (LinearLayout) start.findViewById(id);
+        LinearLayout dropdown = start.findViewById(id);
         for (int i = 0; i < dropdown.getChildCount(); i++) {
             if (((TextView) dropdown.getChildAt(i)).getText().toString().equals(text)) {
                 dropdown.getChildAt(i).performClick();
