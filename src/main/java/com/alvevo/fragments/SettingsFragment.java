@@ -37,10 +37,9 @@ public class SettingsFragment extends BaseFragment {
     showTabsList.add("No");
 
     Arrays.asList(Exchanges.exchanges);
-    StartScreen[] values = StartScreen.values();
     // Start-screen items are the enum's toString values. A selection is parsed back with
     // StartScreen.valueOf, so these must equal the constant names.
-    for (StartScreen startScreen : values) {
+    for (StartScreen startScreen : StartScreen.values()) {
       startScreenList.add(startScreen.toString());
     }
 
@@ -69,7 +68,7 @@ public class SettingsFragment extends BaseFragment {
     final TextView dropdownTextShowTabs = (TextView) findView(R.id.text_dropdown_show_tabs);
 
     // The stored show-tabs label is matched case-insensitively against "Yes" and "No".
-    populateDropdown(showTabsList, dropdownTabs, AppPrefs.getShowTabsLabel(mainActivity) + "",
+    populateDropdown(showTabsList, dropdownTabs, AppPrefs.getShowTabsLabel(mainActivity),
         dropdownTextShowTabs);
     dropdownTextShowTabs.setOnClickListener(new View.OnClickListener() {
 
@@ -84,17 +83,17 @@ public class SettingsFragment extends BaseFragment {
     });
 
     final LinearLayout dropdownSource = (LinearLayout) findView(R.id.dropdown_show_source);
-    final TextView dropdownTextShowSoruce =
+    final TextView dropdownTextShowSource =
         (TextView) findView(R.id.text_dropdown_show_source);
 
-    dropdownTextShowSoruce.setOnClickListener(new View.OnClickListener() {
+    dropdownTextShowSource.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
         if (dropdownSource.getVisibility() == View.GONE) {
-          expandDropdown(dropdownSource, dropdownTextShowSoruce);
+          expandDropdown(dropdownSource, dropdownTextShowSource);
         } else {
-          collapseDropdown(dropdownSource, dropdownTextShowSoruce);
+          collapseDropdown(dropdownSource, dropdownTextShowSource);
         }
       }
     });
@@ -116,10 +115,10 @@ public class SettingsFragment extends BaseFragment {
     for (String str : values) {
       final TextView item =
           (TextView) LayoutInflater.from(mainActivity).inflate(R.layout.dropdown_item, null);
-      item.setText(str.toString());
-      if (str.toString().equalsIgnoreCase(displayText)) {
+      item.setText(str);
+      if (str.equalsIgnoreCase(displayText)) {
         item.setTag(R.id.drop_down_selected, true);
-        selectedView.setText(str.toString());
+        selectedView.setText(str);
       } else {
         item.setTag(R.id.drop_down_selected, false);
       }
@@ -130,8 +129,7 @@ public class SettingsFragment extends BaseFragment {
           TextView view = (TextView) v;
           selectedView.setText(view.getText());
           collapseDropdown(dropdown, selectedView);
-          int check = R.drawable.icn_dropdown_checked;
-          view.setCompoundDrawablesWithIntrinsicBounds(0, 0, check, 0);
+          view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icn_dropdown_checked, 0);
           view.setTag(R.id.drop_down_selected, true);
 
           // Selection is compared by text, so items with equal labels stay marked together. Check
@@ -166,14 +164,12 @@ public class SettingsFragment extends BaseFragment {
       ScaleAnimation anim = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
       anim.setDuration(getResources().getInteger(R.integer.dropdown_amination_time));
       dropdownList.startAnimation(anim);
-      int close = R.drawable.icn_dropdown_close;
-      topElement.setCompoundDrawablesWithIntrinsicBounds(0, 0, close, 0);
+      topElement.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icn_dropdown_close, 0);
       dropdownList.setVisibility(View.VISIBLE);
       for (int i = 0; i < dropdownList.getChildCount(); i++) {
         TextView view = (TextView) dropdownList.getChildAt(i);
         if ((Boolean) view.getTag(R.id.drop_down_selected)) {
-          int check = R.drawable.icn_dropdown_checked;
-          view.setCompoundDrawablesWithIntrinsicBounds(0, 0, check, 0);
+          view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icn_dropdown_checked, 0);
         } else {
           view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
@@ -206,8 +202,7 @@ public class SettingsFragment extends BaseFragment {
           dropdownList.setVisibility(View.GONE);
         }
       });
-      int close = R.drawable.icn_dropdown_open;
-      topElement.setCompoundDrawablesWithIntrinsicBounds(0, 0, close, 0);
+      topElement.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icn_dropdown_open, 0);
       dropdownList.startAnimation(anim);
     }
   }
