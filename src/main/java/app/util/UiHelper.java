@@ -117,27 +117,27 @@ public class UiHelper implements Formats {
 		}
 	}
 
-	public static void colorPortfolioEntity(PortFolioEntity quote, Double referanceValue) {
-		if (quote.getChange() != null) {
-			if (quote.getChange() < referanceValue) {
-				quote.setChangeColor(-13395712);
-				quote.setPertColorT(-13395712);
-			} else if (quote.getChange().equals(referanceValue)) {
-				quote.setChangeColor(-52);
-				quote.setPertColorT(-12367350);
+	public static void colorPortfolioEntity(PortFolioEntity entity, Double referanceValue) {
+		if (entity.getChange() != null) {
+			if (entity.getChange() < referanceValue) {
+				entity.setChangeColor(-13395712);
+				entity.setPertColorT(-13395712);
+			} else if (entity.getChange().equals(referanceValue)) {
+				entity.setChangeColor(-52);
+				entity.setPertColorT(-12367350);
 			} else {
-				quote.setChangeColor(-65485);
-				quote.setPertColorT(-65485);
+				entity.setChangeColor(-65485);
+				entity.setPertColorT(-65485);
 			}
 
 		}
 
 		if (referanceValue < 0) {
-			quote.setCurrentColor(-65485);
+			entity.setCurrentColor(-65485);
 		} else if (referanceValue.equals(0.0)) {
-			quote.setCurrentColor(-12367350);
+			entity.setCurrentColor(-12367350);
 		} else {
-			quote.setCurrentColor(-13395712);
+			entity.setCurrentColor(-13395712);
 		}
 	}
 
@@ -293,7 +293,7 @@ public class UiHelper implements Formats {
 
 	public static String timeAgo(Date crdatetime) {
 
-		String loudmouth = "";
+		String result = "";
 		try {
 			// elapsed time in minutes
 			long difference = (new Date().getTime() - crdatetime.getTime()) / (1000 * 60);
@@ -301,51 +301,51 @@ public class UiHelper implements Formats {
 			if ((difference / (60 * 24 * 30 * 12)) > 0) {
 				long year = difference / (60 * 24 * 30 * 12);
 				if (year < 2) {
-					loudmouth = year + " Year ago";
+					result = year + " Year ago";
 				} else {
-					loudmouth = year + " Years ago";
+					result = year + " Years ago";
 				}
 			} else if ((difference / (60 * 24 * 30)) > 0) {
 				long month = difference / (60 * 24 * 30);
 				if (month < 2) {
-					loudmouth = month + " Month ago";
+					result = month + " Month ago";
 				} else {
-					loudmouth = month + " Months ago";
+					result = month + " Months ago";
 				}
 			} else if ((difference / (60 * 24)) > 0) {
 				long day = difference / (60 * 24);
 				if (day < 2) {
-					loudmouth = day + " Day ago";
+					result = day + " Day ago";
 				} else {
-					loudmouth = day + " Days ago";
+					result = day + " Days ago";
 				}
 			} else if ((difference / 60) > 0) {
 				long hour = difference / 60;
 				if (hour < 2) {
-					loudmouth = hour + " Hour ago";
+					result = hour + " Hour ago";
 				} else {
-					loudmouth = hour + " Hours ago";
+					result = hour + " Hours ago";
 				}
 			} else if (difference > 0) {
 				long minute = difference;
 				if (minute < 2) {
-					loudmouth = minute + " Minute ago";
+					result = minute + " Minute ago";
 				} else {
-					loudmouth = minute + " Minutes ago";
+					result = minute + " Minutes ago";
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return loudmouth;
+		return result;
 	}
 
-	public static synchronized String getUserId(Context mContext) {
-		SharedPreferences sharedPrefs = mContext.getSharedPreferences("pref-user", Context.MODE_PRIVATE);
+	public static synchronized String getUserId(Context context) {
+		SharedPreferences sharedPrefs = context.getSharedPreferences("pref-user", Context.MODE_PRIVATE);
 		String ret = sharedPrefs.getString("UserPrefs_UUID", null);
 		if (ret == null) {
 
-			ret = getDeviceId(mContext);
+			ret = getDeviceId(context);
 
 			Editor edit = sharedPrefs.edit();
 			edit.putString("UserPrefs_UUID", ret);
@@ -354,21 +354,21 @@ public class UiHelper implements Formats {
 		return ret;
 	}
 
-	public static synchronized String getDeviceId(Context mContext) {
-		String ret = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+	public static synchronized String getDeviceId(Context context) {
+		String ret = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (ret == null) {
 			ret = UUID.randomUUID().toString();
 		}
 		return ret;
 	}
 
-	public static void shareText(Activity activity, String subject, String s) {
+	public static void shareText(Activity activity, String subject, String text) {
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		shareIntent.putExtra(Intent.EXTRA_TEXT,
-				s + "\nSent from - " + activity.getString(R.string.app_name) + " - https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+				text + "\nSent from - " + activity.getString(R.string.app_name) + " - https://play.google.com/store/apps/details?id=" + activity.getPackageName());
 
 		activity.startActivity(Intent.createChooser(shareIntent, "Share"));
 	}

@@ -7,11 +7,11 @@ import android.view.KeyEvent;
 
 public class LoadingDialogs {
 
-	public static Dialog createLoadingDialog(Context mContext, int id) {
+	public static Dialog createLoadingDialog(Context context, int id) {
 		switch (id) {
 		case 10:
 			// the dialog swallows key presses, so it cannot be dismissed with the back key
-			ProgressDialog loadingDialog = new ProgressDialog(mContext) {
+			ProgressDialog loadingDialog = new ProgressDialog(context) {
 				@Override
 				public boolean onKeyDown(int keyCode, KeyEvent event) {
 					return false;
