@@ -65,8 +65,7 @@ public class UiHelper implements Formats {
 						ret = drawable;
 					} else {
 						String color = split[2];
-						ColorDrawable drawable = new ColorDrawable(Color.parseColor(color));
-						ret = drawable;
+						ret = new ColorDrawable(Color.parseColor(color));
 					}
 				}
 			}
@@ -178,8 +177,7 @@ public class UiHelper implements Formats {
 						view.setBackgroundDrawable(drawable);
 					} else {
 						String color = split[2];
-						ColorDrawable drawable = new ColorDrawable(Color.parseColor(color));
-						view.setBackgroundDrawable(drawable);
+						view.setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
 					}
 					ret = true;
 				}
