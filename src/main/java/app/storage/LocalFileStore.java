@@ -234,9 +234,9 @@ public class LocalFileStore {
 
 								// Rows are grouped by symbol the same way as in
 								// SpreadsheetSync.loadPortfolios.
-								PortFolioEntity inentity = findEntity(entity,
+								PortFolioEntity existingEntity = findEntity(entity,
 										portfolio);
-								if (inentity == null) {
+								if (existingEntity == null) {
 
 									Transaction transaction = new Transaction();
 									transaction.loadfromFeed(rowCells);
@@ -247,7 +247,7 @@ public class LocalFileStore {
 								} else {
 									Transaction transaction = new Transaction();
 									transaction.loadfromFeed(rowCells);
-									inentity.addTransaction(transaction);
+									existingEntity.addTransaction(transaction);
 								}
 								cells = csvReader.readNext();
 							}

@@ -132,10 +132,10 @@ public class SpreadsheetSync {
         }
     }
 
-    public static void saveWatchLists(String spreadSheetName,
-            String accessToken, List<WatchList> watchLists) {
-        SessionStore docs = SessionStore.open(spreadSheetName,
-                accessToken);
+    public static void saveWatchLists(String spreadsheetToken,
+            String documentsToken, List<WatchList> watchLists) {
+        SessionStore docs = SessionStore.open(spreadsheetToken,
+                documentsToken);
 
         writeWatchLists(docs, watchLists);
 
@@ -148,12 +148,12 @@ public class SpreadsheetSync {
     }
 
     public static List<WatchList> loadWatchLists(Context context,
-            String spreadSheetName, String accessToken) {
+            String spreadsheetToken, String documentsToken) {
 
         List<WatchList> result = new ArrayList<WatchList>();
 
-        SessionStore docs = SessionStore.open(spreadSheetName,
-                accessToken);
+        SessionStore docs = SessionStore.open(spreadsheetToken,
+                documentsToken);
 
         result = parseWatchLists(context, docs);
         return result;
@@ -173,9 +173,9 @@ public class SpreadsheetSync {
                 List<WorksheetRow> worksheetRows = worksheet.getRows();
 
                 for (WorksheetRow worksheetRow : worksheetRows) {
-                    String grooptitle = worksheetRow.getName();
+                    String listName = worksheetRow.getName();
 
-                    WatchList watchList = new WatchList(grooptitle);
+                    WatchList watchList = new WatchList(listName);
 
                     List<Quote> quotes = new ArrayList<Quote>();
 
@@ -198,10 +198,10 @@ public class SpreadsheetSync {
         return result;
     }
 
-    public static void savePortfolios(String spreadSheetName,
-            String accessToken, List<Portfolio> portfolios) {
-        SessionStore docs = SessionStore.open(spreadSheetName,
-                accessToken);
+    public static void savePortfolios(String spreadsheetToken,
+            String documentsToken, List<Portfolio> portfolios) {
+        SessionStore docs = SessionStore.open(spreadsheetToken,
+                documentsToken);
 
         Worksheet worksheet_portfolio = null;
 
@@ -328,11 +328,11 @@ public class SpreadsheetSync {
 
     }
 
-    public static List<Portfolio> loadPortfolios(String spreadSheetName,
-            String accessToken) {
+    public static List<Portfolio> loadPortfolios(String spreadsheetToken,
+            String documentsToken) {
 
-        SessionStore docs = SessionStore.open(spreadSheetName,
-                accessToken);
+        SessionStore docs = SessionStore.open(spreadsheetToken,
+                documentsToken);
 
         List<Portfolio> result = new ArrayList<Portfolio>();
 
@@ -343,9 +343,9 @@ public class SpreadsheetSync {
                 List<WorksheetRow> worksheetRows = worksheet.getRows();
 
                 for (WorksheetRow worksheetRow : worksheetRows) {
-                    String grooptitle = worksheetRow.getName();
+                    String listName = worksheetRow.getName();
 
-                    Portfolio portfolio = new Portfolio(grooptitle);
+                    Portfolio portfolio = new Portfolio(listName);
 
                     List<RowCells> cells = worksheetRow.getRowCells();
                     for (RowCells cell : cells) {
@@ -360,10 +360,10 @@ public class SpreadsheetSync {
                         // Transactions group under the first entity with the same symbol, compared
                         // case-insensitively. A later row's entity object is dropped, so entity
                         // fields such as current or volume come from the first row of each symbol.
-                        PortFolioEntity inentity = findEntity(entity,
+                        PortFolioEntity existingEntity = findEntity(entity,
                                 portfolio);
 
-                        if (inentity == null) {
+                        if (existingEntity == null) {
 
                             Transaction transaction = new Transaction();
                             transaction.loadfromFeed(cell);
@@ -374,7 +374,7 @@ public class SpreadsheetSync {
                         } else {
                             Transaction transaction = new Transaction();
                             transaction.loadfromFeed(cell);
-                            inentity.addTransaction(transaction);
+                            existingEntity.addTransaction(transaction);
                         }
                     }
                     // update runs only after all of the portfolio's transactions are attached.
