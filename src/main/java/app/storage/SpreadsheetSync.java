@@ -150,13 +150,10 @@ public class SpreadsheetSync {
     public static List<WatchList> loadWatchLists(Context context,
             String spreadsheetToken, String documentsToken) {
 
-        List<WatchList> result = new ArrayList<WatchList>();
-
         SessionStore docs = SessionStore.open(spreadsheetToken,
                 documentsToken);
 
-        result = parseWatchLists(context, docs);
-        return result;
+        return parseWatchLists(context, docs);
 
     }
 
