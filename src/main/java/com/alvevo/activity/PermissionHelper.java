@@ -32,9 +32,9 @@ public class PermissionHelper {
 
 	// Resolves the code into currentPermission; an unknown code keeps the previous result
 	@TargetApi(Build.VERSION_CODES.M)
-	public static Boolean isPermissionGranted(final int i, final Context context) {
+	public static Boolean isPermissionGranted(final int code, final Context context) {
 		// Codes 2, 5–11, 14 and 15 and any others map to no permission.
-		switch (i) {
+		switch (code) {
 			case 0: {
 				currentPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 				break;
@@ -84,16 +84,16 @@ public class PermissionHelper {
 		return granted;
 	}
 
-	public static String[] getMissingPermissions(final int[] permissions, final Context context) {
-		final List<String> missings = new ArrayList<String>();
-		for (final int permission : permissions) {
-			if (!isPermissionGranted(permission, context)) {
+	public static String[] getMissingPermissions(final int[] codes, final Context context) {
+		final List<String> missing = new ArrayList<String>();
+		for (final int code : codes) {
+			if (!isPermissionGranted(code, context)) {
 				// currentPermission still holds the name resolved by the call just above. If an
 				// unknown code follows a denied one, this adds null.
-				missings.add(currentPermission);
+				missing.add(currentPermission);
 			}
 		}
 		// Returns an empty array when every code is granted.
-		return missings.toArray(new String[missings.size()]);
+		return missing.toArray(new String[missing.size()]);
 	}
 }

@@ -20,7 +20,7 @@ import com.alvevo.stock.R;
  */
 public class Welcome extends Activity {
 	// permission codes resolved by PermissionHelper.isPermissionGranted
-	private final static int[] permissions = { 0, 1, 3, 12 };
+	private final static int[] permissionCodes = { 0, 1, 3, 12 };
 	private AlertDialog settingsDialog, permissionDialog;
 
 	/**
@@ -53,8 +53,6 @@ public class Welcome extends Activity {
 			// permission.
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-					// This is the String[] parameter of requested names, which hides the int[]
-					// field of the same name.
 					if (permissions[i].equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							showPermissionDialog("We needs access for registration process. ");
@@ -127,8 +125,8 @@ public class Welcome extends Activity {
 		boolean runOk = true;
 		// The missing list is built twice: once for this test and again for the request. A request
 		// sets runOk to false, and onRequestPermissionsResult then continues the flow.
-		if (PermissionHelper.isRuntimePermissionSupported() && PermissionHelper.getMissingPermissions(permissions, this).length > 0) {
-			requestPermissions(PermissionHelper.getMissingPermissions(permissions, this), 1);
+		if (PermissionHelper.isRuntimePermissionSupported() && PermissionHelper.getMissingPermissions(permissionCodes, this).length > 0) {
+			requestPermissions(PermissionHelper.getMissingPermissions(permissionCodes, this), 1);
 			runOk = false;
 		}
 		return runOk;
@@ -144,10 +142,10 @@ public class Welcome extends Activity {
 				// it.
 				settingsDialog.dismiss();
 				// A "package:" URI opens this app's own details page in system settings.
-				final Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-				i.addCategory(Intent.CATEGORY_DEFAULT);
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivityForResult(i, 100);
+				final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivityForResult(intent, 100);
 			}
 		}).setNegativeButton("Exit", new DialogInterface.OnClickListener() {
 			@Override
