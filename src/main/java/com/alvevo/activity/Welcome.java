@@ -27,8 +27,7 @@ public class Welcome extends Activity {
 	 * Finishing here keeps Back on Start from returning to this screen.
 	 */
 	private void openStart() {
-		final Intent stock = new Intent(this, Start.class);
-		startActivity(stock);
+		startActivity(new Intent(this, Start.class));
 		this.finish();
 	}
 
