@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		mainActivity = (Start) getActivity();
     	app = (StockApplication) getActivity().getApplication();
 
-    	getActivity().getSharedPreferences( "pref-user", 0 );
+    	getActivity().getSharedPreferences( "pref-user", Context.MODE_PRIVATE );
     	// initViews must assign rootView, which is what gets returned and what findView searches.
     	initViews(inflater, container, savedInstanceState);
 
