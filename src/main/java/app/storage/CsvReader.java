@@ -26,11 +26,11 @@ public class CsvReader {
 	}
 
 	public CsvReader(Reader reader, char separator, char quoteChar,
-			int line) {
+			int skipLines) {
 		this.reader = new BufferedReader(reader);
 		this.separator = separator;
 		this.quoteChar = quoteChar;
-		this.skipLines = line;
+		this.skipLines = skipLines;
 	}
 
 	private boolean hasMore = true;

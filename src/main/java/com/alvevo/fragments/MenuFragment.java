@@ -470,7 +470,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
      * getActivity() can find.
      */
     public void setupDrawer(int fragmentId, DrawerLayout drawerLayout,
-                            View drawerView) {
+                            View menuToggle) {
 
         drawerContent = getActivity().findViewById(fragmentId);
 
@@ -529,9 +529,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        // A click on drawerView switches on the START-gravity drawer state. Only one branch clears
+        // A click on menuToggle switches on the START-gravity drawer state. Only one branch clears
         // the keyboard first.
-        drawerView.setOnClickListener(new View.OnClickListener() {
+        menuToggle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 if (MenuFragment.this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
