@@ -29,7 +29,7 @@ public class AppPrefs {
 	}
 
 	public static void setShowTabs(final Context context, final String value) {
-		final boolean showTabs = value.equalsIgnoreCase("yes") ? true : false;
+		final boolean showTabs = value.equalsIgnoreCase("yes");
 		Editor editor = getPrefs(context).edit();
 		editor.putBoolean("pref-show-tabs", showTabs);
 		editor.commit();
