@@ -137,7 +137,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
           loadTask.cancel(true);
           loadTask = null;
           // A cancelled next-page load never removes its footer itself.
-          pullToRefreshList.b(footerView);
+          pullToRefreshList.getRefreshableView().removeFooterView(footerView);
         }
         page = 1;
         loading = true;
@@ -248,7 +248,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       // The footer marks loading of later pages only; page 1 relies on the progress bar or the
       // pull indicator.
       if (pageNumber != 1) {
-        pullToRefreshList.a(footerView);
+        pullToRefreshList.getRefreshableView().addFooterView(footerView);
       } else {
         adapter.notifyDataSetChanged();
       }
@@ -264,9 +264,9 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
         }
         // Removes the footer added in onPreExecute for the same page.
         if (pageNumber != 1) {
-          pullToRefreshList.b(footerView);
+          pullToRefreshList.getRefreshableView().removeFooterView(footerView);
         }
-        pullToRefreshList.h();
+        pullToRefreshList.onRefreshComplete();
         if (result.getError() == null) {
           // A later page that comes back empty ends the paging; page 1 starts it again.
           noMorePages = pageNumber != 1 && result.getStatus() && result.getResult().isEmpty();
@@ -508,8 +508,8 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
         UiHelper.parseDrawableOrDefault((String) mainActivity.channel.getUi().getListing().get("listing_background"),
             (String) mainActivity.app.getUi().getListing().get("listing_background"));
     if (drawable != null) {
-      pullToRefreshList.a(drawable);
-      pullToRefreshList.b(10);
+      pullToRefreshList.getRefreshableView().setDivider(drawable);
+      pullToRefreshList.getRefreshableView().setDividerHeight(10);
     }
     
     itemBackgroundColor = UiHelper.parseTextColorSpecOrDefault(

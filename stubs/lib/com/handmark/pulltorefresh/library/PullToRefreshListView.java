@@ -1,13 +1,12 @@
 // Stand-in for the PullToRefresh library's list (com.handmark.pulltorefresh.library): a ListView
 // that calls its OnRefreshListener when it is dragged down by a finger while its first item is at
-// the top, and stays refreshing until h() ends the refresh.
+// the top, and stays refreshing until onRefreshComplete() ends the refresh. It is itself the
+// ListView that getRefreshableView() hands out.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends ListView implements PullToRefreshBase<ListView> {
@@ -64,28 +63,13 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
                 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
     }
 
+    /** The ListView that shows the rows: this list itself. */
+    public ListView getRefreshableView() {
+        return this;
+    }
+
     /** Ends the refresh, so that the next pull asks again. */
-    public void h() {
+    public void onRefreshComplete() {
         refreshing = false;
-    }
-
-    /** Adds a footer below the rows. */
-    public void a(View footer) {
-        addFooterView(footer);
-    }
-
-    /** Removes a footer added by a(View). */
-    public void b(View footer) {
-        removeFooterView(footer);
-    }
-
-    /** Sets the divider between rows. */
-    public void a(Drawable divider) {
-        setDivider(divider);
-    }
-
-    /** Sets the height of the divider, in pixels. */
-    public void b(int height) {
-        setDividerHeight(height);
     }
 }
