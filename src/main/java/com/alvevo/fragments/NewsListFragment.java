@@ -398,25 +398,25 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       final View view = inflater.inflate(R.layout.list_item_latest, null);
 
       ItemHolder holder = this.new ItemHolder();
-      holder.container = (RelativeLayout) view.findViewById(R.id.list_item_container);
-      holder.thumbView = (ImageView) view.findViewById(R.id.thumb);
+      holder.container = view.findViewById(R.id.list_item_container);
+      holder.thumbView = view.findViewById(R.id.thumb);
       layoutParams.setMargins(0, 20, 0, 0);
       holder.thumbView.setLayoutParams(layoutParams);
-      holder.titleView = (TextView) view.findViewById(R.id.title);
+      holder.titleView = view.findViewById(R.id.title);
       // The colour strings stay null when no style applies. Color.parseColor throws on text it
       // cannot parse.
       if(titleColor != null) {
         holder.titleView.setTextColor(Color.parseColor(titleColor));
       }
-      holder.descriptionView = (TextView) view.findViewById(R.id.description);
+      holder.descriptionView = view.findViewById(R.id.description);
       if(descriptionColor != null) {
         holder.descriptionView.setTextColor(Color.parseColor(descriptionColor));
       }
-      holder.uploadedView = (TextView) view.findViewById(R.id.uploaded);
+      holder.uploadedView = view.findViewById(R.id.uploaded);
       if(publishColor != null) {
         holder.uploadedView.setTextColor(Color.parseColor(publishColor));
       }
-      holder.sourceView = (TextView) view.findViewById(R.id.source);
+      holder.sourceView = view.findViewById(R.id.source);
       if(sourceColor != null) {
         holder.sourceView.setTextColor(Color.parseColor(sourceColor));
       }
@@ -501,32 +501,32 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
    */
   private void applyListingStyle() {
     UiHelper.applyBackgroundOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_background"),
-        (String) mainActivity.app.getUi().getListing().get("listing_background"), containerView);
+        mainActivity.channel.getUi().getListing().get("listing_background"),
+        mainActivity.app.getUi().getListing().get("listing_background"), containerView);
 
     Drawable drawable =
-        UiHelper.parseDrawableOrDefault((String) mainActivity.channel.getUi().getListing().get("listing_background"),
-            (String) mainActivity.app.getUi().getListing().get("listing_background"));
+        UiHelper.parseDrawableOrDefault(mainActivity.channel.getUi().getListing().get("listing_background"),
+            mainActivity.app.getUi().getListing().get("listing_background"));
     if (drawable != null) {
       pullToRefreshList.getRefreshableView().setDivider(drawable);
       pullToRefreshList.getRefreshableView().setDividerHeight(10);
     }
     
     itemBackgroundColor = UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_background"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_background"));
+        mainActivity.channel.getUi().getListing().get("listing_item_background"),
+        mainActivity.app.getUi().getListing().get("listing_item_background"));
     titleColor =   UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_title"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_title"));
+        mainActivity.channel.getUi().getListing().get("listing_item_title"),
+        mainActivity.app.getUi().getListing().get("listing_item_title"));
     descriptionColor = UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_description"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_description"));
+        mainActivity.channel.getUi().getListing().get("listing_item_description"),
+        mainActivity.app.getUi().getListing().get("listing_item_description"));
     publishColor = UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_publish"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_publish"));
+        mainActivity.channel.getUi().getListing().get("listing_item_publish"),
+        mainActivity.app.getUi().getListing().get("listing_item_publish"));
     sourceColor = UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_source"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_source"));
+        mainActivity.channel.getUi().getListing().get("listing_item_source"),
+        mainActivity.app.getUi().getListing().get("listing_item_source"));
   }
   
 }
