@@ -169,8 +169,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       content.setChannel(mainActivity.channel);
       content.setApp(mainActivity.app);
       Intent intent = new Intent(getActivity(), NewsDetail.class);
-      Gson gson = new Gson();
-      intent.putExtra("Transport", gson.toJson(content));
+      intent.putExtra("Transport", new Gson().toJson(content));
       startActivity(intent);
       // The analytics event is sent only when a channel is set.
       if (mainActivity.channel != null) {
@@ -237,8 +236,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
           result.setError(new Error(ErrorType.SERVER_FAIL));
         }
       } else {
-        Error error = new Error(ErrorType.NETWORK_FAIL);
-        result.setError(error);
+        result.setError(new Error(ErrorType.NETWORK_FAIL));
       }
       return result;
     }
@@ -397,7 +395,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
 
       final View view = inflater.inflate(R.layout.list_item_latest, null);
 
-      ItemHolder holder = this.new ItemHolder();
+      ItemHolder holder = new ItemHolder();
       holder.container = view.findViewById(R.id.list_item_container);
       holder.thumbView = view.findViewById(R.id.thumb);
       layoutParams.setMargins(0, 20, 0, 0);
