@@ -428,11 +428,11 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       } else {
         holder.titleView.setMaxLines(2);
         holder.thumbView.setVisibility(View.VISIBLE);
-        RequestCreator pr =
+        RequestCreator request =
             Picasso.with(mainActivity).load(item.getThumbnail());
-        pr.resize(displayMetrics.widthPixels, height);
-        pr.centerCrop();
-        pr.into(holder.thumbView);
+        request.resize(displayMetrics.widthPixels, height);
+        request.centerCrop();
+        request.into(holder.thumbView);
       }
       // Title and description may contain HTML markup, which is rendered rather than shown raw.
       holder.descriptionView.setText(Html.fromHtml(item.getDescription()));
