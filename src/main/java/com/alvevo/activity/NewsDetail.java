@@ -118,9 +118,9 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 	 * reuses the header background. A null channel or app UI listing throws.
 	 */
 	private void applyHeaderColors() {
-		UiHelper.applyBackgroundOrDefault((String) content.getChannel().getUi().getListing().get("header_background"), (String) content.getApp().getUi().getListing().get("header_background"),headerContainer);
-		UiHelper.applyTextColorOrDefault((String) content.getChannel().getUi().getListing().get("header_text"), (String) content.getApp().getUi().getListing().get("header_text"),((TextView)titleView));
-		UiHelper.applyBackgroundOrDefault((String) content.getChannel().getUi().getListing().get("header_background"), (String) content.getApp().getUi().getListing().get("header_background"),bottomContainer);
+		UiHelper.applyBackgroundOrDefault(content.getChannel().getUi().getListing().get("header_background"), content.getApp().getUi().getListing().get("header_background"),headerContainer);
+		UiHelper.applyTextColorOrDefault(content.getChannel().getUi().getListing().get("header_text"), content.getApp().getUi().getListing().get("header_text"),titleView);
+		UiHelper.applyBackgroundOrDefault(content.getChannel().getUi().getListing().get("header_background"), content.getApp().getUi().getListing().get("header_background"),bottomContainer);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 		interstitialAd.setAdListener(adListener);
 		headerContainer =findViewById(R.id.header_container);
 		bottomContainer =findViewById(R.id.bottom_container);
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		overridePendingTransition(R.anim.detail_in, R.anim.detail_out);
 		// Must be assigned before showInterstitialAd reads the AD_NEWS counter.
 		prefs = getSharedPreferences("pref-user", Context.MODE_PRIVATE);
@@ -170,8 +170,8 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 		findViewById(R.id.new_detail_like).setOnClickListener(this);
 		findViewById(R.id.new_detail_fav).setOnClickListener(this);
 		findViewById(R.id.new_detail_share).setOnClickListener(this);
-		titleView = (TextView) findViewById(R.id.title);
-		progressBar =(ProgressBar) findViewById(R.id.progressbar);
+		titleView = findViewById(R.id.title);
+		progressBar =findViewById(R.id.progressbar);
 		// If the Transport extra is missing or decodes to null, the activity finishes immediately.
 		final Bundle bundle = getIntent().getExtras();
 		if ((bundle != null)
