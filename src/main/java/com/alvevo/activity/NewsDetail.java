@@ -62,13 +62,13 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 			if (status == Status.ACTIVE) {
 				final Map<String, String> values = content.getApp()
 						.getAdConfig().getValues();
-				final String admob_interstitial1 = values
+				final String admobInterstitial = values
 						.get("admob_interstitial");
 				final String adMobInterstitialId1 = values
 						.get("admob_interstitial_id");
 				// Only the exact lowercase string "true" turns interstitials on.
-				if ((admob_interstitial1 != null)
-						&& admob_interstitial1.equals("true")) {
+				if ((admobInterstitial != null)
+						&& admobInterstitial.equals("true")) {
 					// This default is kept when admob_frequency is absent or not an integer. In
 					// those cases parseInt throws and the exception is swallowed.
 					int freq = 2;
@@ -82,8 +82,8 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 					// AD_NEWS counts opened items. With freq 2 the stored counter goes 1, 2, 3,
 					// and the fourth opening resets it and loads an ad, so an ad loads every
 					// freq+2 items.
-					int integer = prefs.getInt("AD_NEWS", 0);
-					if (integer > freq) {
+					int openedCount = prefs.getInt("AD_NEWS", 0);
+					if (openedCount > freq) {
 						// The counter is reset before loading, so a failed load still starts a new
 						// cycle.
 						SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -103,9 +103,9 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 						// InterstitialAdListener.
 						interstitialAd.loadAd(buildAdRequest());
 					} else {
-						integer++;
+						openedCount++;
 						SharedPreferences.Editor prefsEditor = prefs.edit();
-						prefsEditor.putInt("AD_NEWS", integer);
+						prefsEditor.putInt("AD_NEWS", openedCount);
 						prefsEditor.commit();
 					}
 				}
