@@ -58,8 +58,7 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 		// Needs content and prefs to be set, and onCreate assigns both first. A missing config or
 		// a non-ACTIVE status leaves ads off.
 		if (content.getApp().getAdConfig() != null) {
-			final Status status = content.getApp().getAdConfig().getStatus();
-			if (status == Status.ACTIVE) {
+			if (content.getApp().getAdConfig().getStatus() == Status.ACTIVE) {
 				final Map<String, String> values = content.getApp()
 						.getAdConfig().getValues();
 				final String admobInterstitial = values
@@ -72,10 +71,8 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 					// This default is kept when admob_frequency is absent or not an integer. In
 					// those cases parseInt throws and the exception is swallowed.
 					int freq = 2;
-					final String freqStr = values
-							.get("admob_frequency");
 					try {
-						freq = Integer.parseInt(freqStr);
+						freq = Integer.parseInt(values.get("admob_frequency"));
 					} catch (final Exception e) {
 					}
 
