@@ -85,7 +85,7 @@ public class NewsFetcher {
 
 			// getBytes() uses the platform default charset; a null feed throws here and is caught,
 			// giving an empty list.
-			newsItems = rss.parse2(feed.getBytes());
+			newsItems = rss.parse(feed.getBytes());
 
 		} catch (ClientProtocolException e) {
 		} catch (Exception e) {
@@ -117,7 +117,7 @@ public class NewsFetcher {
 
 			RssParser rss = new RssParser();
 
-			newsItems = rss.parse2(feed.getBytes());
+			newsItems = rss.parse(feed.getBytes());
 
 		} catch (ClientProtocolException e) {
 		} catch (Exception e) {

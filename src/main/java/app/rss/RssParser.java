@@ -24,7 +24,7 @@ public class RssParser {
 	 * as the source and the pubDate as the published date. A feed that is not XML, or an item
 	 * without a readable pubDate, throws.
 	 */
-	public List<NewsItem> parse2(byte[] feed) throws Exception {
+	public List<NewsItem> parse(byte[] feed) throws Exception {
 		List<NewsItem> newsItems = new ArrayList<NewsItem>();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 

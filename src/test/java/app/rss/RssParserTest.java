@@ -18,7 +18,7 @@ public class RssParserTest {
 				+ "<pubDate>Mon, 02 Jun 2025 14:40:00 GMT</pubDate></item>"
 				+ "<item><title><![CDATA[<i>SBI</i> up]]></title><link>http://n.example/2</link>"
 				+ "<pubDate>Sun, 01 Jun 2025 08:00:00 +0530</pubDate></item></channel></rss>";
-		List<NewsItem> items = new RssParser().parse2(feed.getBytes(StandardCharsets.UTF_8));
+		List<NewsItem> items = new RssParser().parse(feed.getBytes(StandardCharsets.UTF_8));
 		assertEquals(2, items.size());
 		assertEquals("<b>Infosys</b> & TCS", items.get(0).getHeadline());
 		assertEquals("http://n.example/1", items.get(0).getSource());
@@ -29,6 +29,6 @@ public class RssParserTest {
 
 	@Test(expected = Exception.class)
 	public void feedThatIsNotXmlThrows() throws Exception {
-		new RssParser().parse2("<html><body>Service unavailable".getBytes(StandardCharsets.UTF_8));
+		new RssParser().parse("<html><body>Service unavailable".getBytes(StandardCharsets.UTF_8));
 	}
 }
