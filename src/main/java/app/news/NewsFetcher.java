@@ -149,10 +149,10 @@ public class NewsFetcher {
 			Quote quote, List<NewsItem> newsItems) {
 		for (NewsItem newsItem : newsList) {
 			boolean found = false;
-			for (NewsItem news2 : newsItems) {
-				if (newsItem.equals(news2)) {
+			for (NewsItem merged : newsItems) {
+				if (newsItem.equals(merged)) {
 					found = true;
-					news2.setUrl(news2.getUrl() + ", " + quote.getSymbol());
+					merged.setUrl(merged.getUrl() + ", " + quote.getSymbol());
 					break;
 				}
 			}
@@ -171,10 +171,10 @@ public class NewsFetcher {
 			PortFolioEntity entity, List<NewsItem> newsItems) {
 		for (NewsItem newsItem : newsList) {
 			boolean found = false;
-			for (NewsItem news2 : newsItems) {
-				if (newsItem.equals(news2)) {
+			for (NewsItem merged : newsItems) {
+				if (newsItem.equals(merged)) {
 					found = true;
-					news2.setUrl(news2.getUrl() + ", " + entity.getSymbol());
+					merged.setUrl(merged.getUrl() + ", " + entity.getSymbol());
 					break;
 				}
 			}
