@@ -81,11 +81,9 @@ public class NewsFetcher {
 
 			String feed = ApiClient.getInstance(context).getJson(feedUrl);
 
-			RssParser rss = new RssParser();
-
 			// getBytes() uses the platform default charset; a null feed throws here and is caught,
 			// giving an empty list.
-			newsItems = rss.parse(feed.getBytes());
+			newsItems = new RssParser().parse(feed.getBytes());
 
 		} catch (ClientProtocolException e) {
 		} catch (Exception e) {
@@ -115,9 +113,7 @@ public class NewsFetcher {
 
 			String feed = ApiClient.getInstance(context).getJson(feedUrl);
 
-			RssParser rss = new RssParser();
-
-			newsItems = rss.parse(feed.getBytes());
+			newsItems = new RssParser().parse(feed.getBytes());
 
 		} catch (ClientProtocolException e) {
 		} catch (Exception e) {
