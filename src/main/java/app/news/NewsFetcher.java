@@ -31,8 +31,7 @@ public class NewsFetcher {
 		List<NewsItem> newsItems = new ArrayList<NewsItem>();
 
 		for (Quote quote : quotes) {
-			List<NewsItem> newsList = fetchQuoteNews(quote, true, context);
-			mergeNews(newsList, quote, newsItems);
+			mergeNews(fetchQuoteNews(quote, true, context), quote, newsItems);
 		}
 
 		return newsItems;
@@ -46,8 +45,7 @@ public class NewsFetcher {
 
 		// Entities are always fetched with index=false, i.e. by index plus symbol.
 		for (PortFolioEntity entity : entities) {
-			List<NewsItem> newsList = fetchEntityNews(entity, false, context);
-			mergeEntityNews(newsList, entity, newsItems);
+			mergeEntityNews(fetchEntityNews(entity, false, context), entity, newsItems);
 		}
 
 		return newsItems;
@@ -128,8 +126,7 @@ public class NewsFetcher {
 		List<NewsItem> newsItems = new ArrayList<NewsItem>();
 
 		for (Quote quote : quotes) {
-			List<NewsItem> newsList = getNews(quote, context);
-			mergeNews(newsList, quote, newsItems);
+			mergeNews(getNews(quote, context), quote, newsItems);
 		}
 
 		return newsItems;
