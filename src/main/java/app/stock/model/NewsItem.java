@@ -35,8 +35,8 @@ public class NewsItem implements Comparable<NewsItem> {
 	@Override
 	public boolean equals(Object obj) {
 		// Compares source only. obj must be a NewsItem, and this item's source must be non-null.
-		NewsItem t = (NewsItem) obj;
-		if (this.source.equals(t.getSource())) {
+		NewsItem other = (NewsItem) obj;
+		if (this.source.equals(other.getSource())) {
 			return true;
 		} else {
 			return false;

@@ -132,11 +132,11 @@ public class Content implements Comparable<Content> {
 		if(this == obj) {
 			return true;
 		}else if (obj instanceof Content ) {
-			Content cnt = (Content) obj;
+			Content other = (Content) obj;
 			if(link==null) {
-				return cnt.link==null;
+				return other.link==null;
 			}
-			return link.equals(cnt.link);
+			return link.equals(other.link);
 		}
 		return false;
 	}
