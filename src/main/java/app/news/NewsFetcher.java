@@ -31,8 +31,7 @@ public class NewsFetcher {
 		List<NewsItem> newsItems = new ArrayList<NewsItem>();
 
 		for (Quote quote : quotes) {
-			List<NewsItem> newsList = fetchQuoteNews(quote, true, context);
-			mergeNews(newsList, quote, newsItems);
+			mergeNews(fetchQuoteNews(quote, true, context), quote, newsItems);
 		}
 
 		return newsItems;
@@ -46,8 +45,7 @@ public class NewsFetcher {
 
 		// Entities are always fetched with index=false, i.e. by index plus symbol.
 		for (PortFolioEntity entity : entities) {
-			List<NewsItem> newsList = fetchEntityNews(entity, false, context);
-			mergeEntityNews(newsList, entity, newsItems);
+			mergeEntityNews(fetchEntityNews(entity, false, context), entity, newsItems);
 		}
 
 		return newsItems;
@@ -81,11 +79,9 @@ public class NewsFetcher {
 
 			String feed = ApiClient.getInstance(context).getJson(feedUrl);
 
-			RssParser rss = new RssParser();
-
 			// getBytes() uses the platform default charset; a null feed throws here and is caught,
 			// giving an empty list.
-			newsItems = rss.parse2(feed.getBytes());
+			newsItems = new RssParser().parse(feed.getBytes());
 
 		} catch (ClientProtocolException e) {
 		} catch (Exception e) {
@@ -115,9 +111,7 @@ public class NewsFetcher {
 
 			String feed = ApiClient.getInstance(context).getJson(feedUrl);
 
-			RssParser rss = new RssParser();
-
-			newsItems = rss.parse2(feed.getBytes());
+			newsItems = new RssParser().parse(feed.getBytes());
 
 		} catch (ClientProtocolException e) {
 		} catch (Exception e) {
@@ -132,8 +126,7 @@ public class NewsFetcher {
 		List<NewsItem> newsItems = new ArrayList<NewsItem>();
 
 		for (Quote quote : quotes) {
-			List<NewsItem> newsList = getNews(quote, context);
-			mergeNews(newsList, quote, newsItems);
+			mergeNews(getNews(quote, context), quote, newsItems);
 		}
 
 		return newsItems;
@@ -149,10 +142,10 @@ public class NewsFetcher {
 			Quote quote, List<NewsItem> newsItems) {
 		for (NewsItem newsItem : newsList) {
 			boolean found = false;
-			for (NewsItem news2 : newsItems) {
-				if (newsItem.equals(news2)) {
+			for (NewsItem merged : newsItems) {
+				if (newsItem.equals(merged)) {
 					found = true;
-					news2.setUrl(news2.getUrl() + ", " + quote.getSymbol());
+					merged.setUrl(merged.getUrl() + ", " + quote.getSymbol());
 					break;
 				}
 			}
@@ -171,10 +164,10 @@ public class NewsFetcher {
 			PortFolioEntity entity, List<NewsItem> newsItems) {
 		for (NewsItem newsItem : newsList) {
 			boolean found = false;
-			for (NewsItem news2 : newsItems) {
-				if (newsItem.equals(news2)) {
+			for (NewsItem merged : newsItems) {
+				if (newsItem.equals(merged)) {
 					found = true;
-					news2.setUrl(news2.getUrl() + ", " + entity.getSymbol());
+					merged.setUrl(merged.getUrl() + ", " + entity.getSymbol());
 					break;
 				}
 			}

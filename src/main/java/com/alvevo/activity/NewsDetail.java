@@ -58,32 +58,29 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 		// Needs content and prefs to be set, and onCreate assigns both first. A missing config or
 		// a non-ACTIVE status leaves ads off.
 		if (content.getApp().getAdConfig() != null) {
-			final Status status = content.getApp().getAdConfig().getStatus();
-			if (status == Status.ACTIVE) {
+			if (content.getApp().getAdConfig().getStatus() == Status.ACTIVE) {
 				final Map<String, String> values = content.getApp()
 						.getAdConfig().getValues();
-				final String admob_interstitial1 = values
+				final String admobInterstitial = values
 						.get("admob_interstitial");
 				final String adMobInterstitialId1 = values
 						.get("admob_interstitial_id");
 				// Only the exact lowercase string "true" turns interstitials on.
-				if ((admob_interstitial1 != null)
-						&& admob_interstitial1.equals("true")) {
+				if ((admobInterstitial != null)
+						&& admobInterstitial.equals("true")) {
 					// This default is kept when admob_frequency is absent or not an integer. In
 					// those cases parseInt throws and the exception is swallowed.
 					int freq = 2;
-					final String freqStr = values
-							.get("admob_frequency");
 					try {
-						freq = Integer.parseInt(freqStr);
+						freq = Integer.parseInt(values.get("admob_frequency"));
 					} catch (final Exception e) {
 					}
 
 					// AD_NEWS counts opened items. With freq 2 the stored counter goes 1, 2, 3,
 					// and the fourth opening resets it and loads an ad, so an ad loads every
 					// freq+2 items.
-					int integer = prefs.getInt("AD_NEWS", 0);
-					if (integer > freq) {
+					int openedCount = prefs.getInt("AD_NEWS", 0);
+					if (openedCount > freq) {
 						// The counter is reset before loading, so a failed load still starts a new
 						// cycle.
 						SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -103,9 +100,9 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 						// InterstitialAdListener.
 						interstitialAd.loadAd(buildAdRequest());
 					} else {
-						integer++;
+						openedCount++;
 						SharedPreferences.Editor prefsEditor = prefs.edit();
-						prefsEditor.putInt("AD_NEWS", integer);
+						prefsEditor.putInt("AD_NEWS", openedCount);
 						prefsEditor.commit();
 					}
 				}
@@ -118,9 +115,9 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 	 * reuses the header background. A null channel or app UI listing throws.
 	 */
 	private void applyHeaderColors() {
-		UiHelper.applyBackgroundOrDefault((String) content.getChannel().getUi().getListing().get("header_background"), (String) content.getApp().getUi().getListing().get("header_background"),headerContainer);
-		UiHelper.applyTextColorOrDefault((String) content.getChannel().getUi().getListing().get("header_text"), (String) content.getApp().getUi().getListing().get("header_text"),((TextView)titleView));
-		UiHelper.applyBackgroundOrDefault((String) content.getChannel().getUi().getListing().get("header_background"), (String) content.getApp().getUi().getListing().get("header_background"),bottomContainer);
+		UiHelper.applyBackgroundOrDefault(content.getChannel().getUi().getListing().get("header_background"), content.getApp().getUi().getListing().get("header_background"),headerContainer);
+		UiHelper.applyTextColorOrDefault(content.getChannel().getUi().getListing().get("header_text"), content.getApp().getUi().getListing().get("header_text"),titleView);
+		UiHelper.applyBackgroundOrDefault(content.getChannel().getUi().getListing().get("header_background"), content.getApp().getUi().getListing().get("header_background"),bottomContainer);
 	}
 
 	@Override
@@ -162,7 +159,7 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 		interstitialAd.setAdListener(adListener);
 		headerContainer =findViewById(R.id.header_container);
 		bottomContainer =findViewById(R.id.bottom_container);
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		overridePendingTransition(R.anim.detail_in, R.anim.detail_out);
 		// Must be assigned before showInterstitialAd reads the AD_NEWS counter.
 		prefs = getSharedPreferences("pref-user", Context.MODE_PRIVATE);
@@ -170,8 +167,8 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 		findViewById(R.id.new_detail_like).setOnClickListener(this);
 		findViewById(R.id.new_detail_fav).setOnClickListener(this);
 		findViewById(R.id.new_detail_share).setOnClickListener(this);
-		titleView = (TextView) findViewById(R.id.title);
-		progressBar =(ProgressBar) findViewById(R.id.progressbar);
+		titleView = findViewById(R.id.title);
+		progressBar =findViewById(R.id.progressbar);
 		// If the Transport extra is missing or decodes to null, the activity finishes immediately.
 		final Bundle bundle = getIntent().getExtras();
 		if ((bundle != null)

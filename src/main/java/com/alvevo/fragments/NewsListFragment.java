@@ -137,7 +137,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
           loadTask.cancel(true);
           loadTask = null;
           // A cancelled next-page load never removes its footer itself.
-          pullToRefreshList.b(footerView);
+          pullToRefreshList.getRefreshableView().removeFooterView(footerView);
         }
         page = 1;
         loading = true;
@@ -169,8 +169,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       content.setChannel(mainActivity.channel);
       content.setApp(mainActivity.app);
       Intent intent = new Intent(getActivity(), NewsDetail.class);
-      Gson gson = new Gson();
-      intent.putExtra("Transport", gson.toJson(content));
+      intent.putExtra("Transport", new Gson().toJson(content));
       startActivity(intent);
       // The analytics event is sent only when a channel is set.
       if (mainActivity.channel != null) {
@@ -237,8 +236,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
           result.setError(new Error(ErrorType.SERVER_FAIL));
         }
       } else {
-        Error error = new Error(ErrorType.NETWORK_FAIL);
-        result.setError(error);
+        result.setError(new Error(ErrorType.NETWORK_FAIL));
       }
       return result;
     }
@@ -248,7 +246,7 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       // The footer marks loading of later pages only; page 1 relies on the progress bar or the
       // pull indicator.
       if (pageNumber != 1) {
-        pullToRefreshList.a(footerView);
+        pullToRefreshList.getRefreshableView().addFooterView(footerView);
       } else {
         adapter.notifyDataSetChanged();
       }
@@ -264,9 +262,9 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
         }
         // Removes the footer added in onPreExecute for the same page.
         if (pageNumber != 1) {
-          pullToRefreshList.b(footerView);
+          pullToRefreshList.getRefreshableView().removeFooterView(footerView);
         }
-        pullToRefreshList.h();
+        pullToRefreshList.onRefreshComplete();
         if (result.getError() == null) {
           // A later page that comes back empty ends the paging; page 1 starts it again.
           noMorePages = pageNumber != 1 && result.getStatus() && result.getResult().isEmpty();
@@ -397,26 +395,26 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
 
       final View view = inflater.inflate(R.layout.list_item_latest, null);
 
-      ItemHolder holder = this.new ItemHolder();
-      holder.container = (RelativeLayout) view.findViewById(R.id.list_item_container);
-      holder.thumbView = (ImageView) view.findViewById(R.id.thumb);
+      ItemHolder holder = new ItemHolder();
+      holder.container = view.findViewById(R.id.list_item_container);
+      holder.thumbView = view.findViewById(R.id.thumb);
       layoutParams.setMargins(0, 20, 0, 0);
       holder.thumbView.setLayoutParams(layoutParams);
-      holder.titleView = (TextView) view.findViewById(R.id.title);
+      holder.titleView = view.findViewById(R.id.title);
       // The colour strings stay null when no style applies. Color.parseColor throws on text it
       // cannot parse.
       if(titleColor != null) {
         holder.titleView.setTextColor(Color.parseColor(titleColor));
       }
-      holder.descriptionView = (TextView) view.findViewById(R.id.description);
+      holder.descriptionView = view.findViewById(R.id.description);
       if(descriptionColor != null) {
         holder.descriptionView.setTextColor(Color.parseColor(descriptionColor));
       }
-      holder.uploadedView = (TextView) view.findViewById(R.id.uploaded);
+      holder.uploadedView = view.findViewById(R.id.uploaded);
       if(publishColor != null) {
         holder.uploadedView.setTextColor(Color.parseColor(publishColor));
       }
-      holder.sourceView = (TextView) view.findViewById(R.id.source);
+      holder.sourceView = view.findViewById(R.id.source);
       if(sourceColor != null) {
         holder.sourceView.setTextColor(Color.parseColor(sourceColor));
       }
@@ -430,11 +428,11 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       } else {
         holder.titleView.setMaxLines(2);
         holder.thumbView.setVisibility(View.VISIBLE);
-        RequestCreator pr =
+        RequestCreator request =
             Picasso.with(mainActivity).load(item.getThumbnail());
-        pr.resize(displayMetrics.widthPixels, height);
-        pr.centerCrop();
-        pr.into(holder.thumbView);
+        request.resize(displayMetrics.widthPixels, height);
+        request.centerCrop();
+        request.into(holder.thumbView);
       }
       // Title and description may contain HTML markup, which is rendered rather than shown raw.
       holder.descriptionView.setText(Html.fromHtml(item.getDescription()));
@@ -501,32 +499,32 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
    */
   private void applyListingStyle() {
     UiHelper.applyBackgroundOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_background"),
-        (String) mainActivity.app.getUi().getListing().get("listing_background"), containerView);
+        mainActivity.channel.getUi().getListing().get("listing_background"),
+        mainActivity.app.getUi().getListing().get("listing_background"), containerView);
 
     Drawable drawable =
-        UiHelper.parseDrawableOrDefault((String) mainActivity.channel.getUi().getListing().get("listing_background"),
-            (String) mainActivity.app.getUi().getListing().get("listing_background"));
+        UiHelper.parseDrawableOrDefault(mainActivity.channel.getUi().getListing().get("listing_background"),
+            mainActivity.app.getUi().getListing().get("listing_background"));
     if (drawable != null) {
-      pullToRefreshList.a(drawable);
-      pullToRefreshList.b(10);
+      pullToRefreshList.getRefreshableView().setDivider(drawable);
+      pullToRefreshList.getRefreshableView().setDividerHeight(10);
     }
     
     itemBackgroundColor = UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_background"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_background"));
+        mainActivity.channel.getUi().getListing().get("listing_item_background"),
+        mainActivity.app.getUi().getListing().get("listing_item_background"));
     titleColor =   UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_title"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_title"));
+        mainActivity.channel.getUi().getListing().get("listing_item_title"),
+        mainActivity.app.getUi().getListing().get("listing_item_title"));
     descriptionColor = UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_description"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_description"));
+        mainActivity.channel.getUi().getListing().get("listing_item_description"),
+        mainActivity.app.getUi().getListing().get("listing_item_description"));
     publishColor = UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_publish"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_publish"));
+        mainActivity.channel.getUi().getListing().get("listing_item_publish"),
+        mainActivity.app.getUi().getListing().get("listing_item_publish"));
     sourceColor = UiHelper.parseTextColorSpecOrDefault(
-        (String) mainActivity.channel.getUi().getListing().get("listing_item_source"),
-        (String) mainActivity.app.getUi().getListing().get("listing_item_source"));
+        mainActivity.channel.getUi().getListing().get("listing_item_source"),
+        mainActivity.app.getUi().getListing().get("listing_item_source"));
   }
   
 }
