@@ -3,16 +3,15 @@ package app.quote.chart;
 import android.content.Context;
 import android.widget.TextView;
 
-import b.c.a.a.c.h;
-import b.c.a.a.e.c_2;
-import b.c.a.a.i.d_2;
-
 import com.alvevo.stock.R;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.List;
 
-public class PriceMarkerView extends h {
+public class PriceMarkerView extends MarkerView {
 
     private TextView contentView;
     private List<String> labels;
@@ -29,7 +28,7 @@ public class PriceMarkerView extends h {
     // called every time the marker is redrawn, updates the content
     // (user-interface)
     @Override
-    public void a(Entry e, c_2 highlight) {
+    public void a(Entry e, Highlight highlight) {
         // The cast value indexes labels, so labels needs an element for every index that can reach
         // here, or get throws.
         String text = labels.get((int) e.c()) + " : " + e.b();
@@ -42,8 +41,8 @@ public class PriceMarkerView extends h {
     }
 
     @Override
-    public d_2 getOffset() {
-        d_2 mpPointF = new d_2(getWidth() / 20, -getHeight() - 10);
+    public MPPointF getOffset() {
+        MPPointF mpPointF = new MPPointF(getWidth() / 20, -getHeight() - 10);
         return mpPointF;
     }
 

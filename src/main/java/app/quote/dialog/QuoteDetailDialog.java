@@ -22,12 +22,6 @@ import app.stock.task.RefreshQuoteTask;
 import app.quote.task.WatchlistQuoteTask;
 import app.util.UiHelper;
 
-import b.c.a.a.c.h;
-import b.c.a.a.c.i;
-import b.c.a.a.c.j;
-import b.c.a.a.g.b_2;
-import b.c.a.a.g.c_2;
-
 import com.cyrobex.model.ChartResponse;
 import com.cyrobex.model.Quote;
 import com.alvevo.activity.Start;
@@ -37,9 +31,15 @@ import com.alvevo.fragments.ConfirmListener;
 import com.alvevo.fragments.QuoteNewsFragment;
 import com.alvevo.stock.R;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,7 +346,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
      */
     private void setupChart(String marker, List<Float> values, List<String> labels, String unit) {
 
-        j axisLeft = chart.getAxisLeft();
+        YAxis axisLeft = chart.getAxisLeft();
         axisLeft.y();
 
         axisLeft.c(false);
@@ -355,12 +355,12 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         axisLeft.c(Color.BLACK);
         // create a custom MarkerView (extend MarkerView) and specify the layout
         // to use for it
-        h mv = new PriceMarkerView(activity, R.layout.custom_marker_view, labels, unit);
+        MarkerView mv = new PriceMarkerView(activity, R.layout.custom_marker_view, labels, unit);
         // set the marker to the chart
         mv.setChartView(chart);
         chart.setMarker(mv);
 
-        j axisRight = chart.getAxisRight();
+        YAxis axisRight = chart.getAxisRight();
         axisRight.a(false);
 
         // enable touch gestures
@@ -373,13 +373,13 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         chart.setScaleEnabled(false);
 
         // Every callback is empty, so gestures trigger nothing beyond the chart's own handling.
-        chart.setOnChartGestureListener(new c_2() {
+        chart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             }
 
             @Override
-            public void b(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             }
 
             @Override
@@ -408,8 +408,8 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
             }
         });
 
-        i xAxis = chart.getXAxis();
-        xAxis.a(i.a_2.BOTTOM);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
         xAxis.b(false);
         xAxis.b(0f);
         xAxis.a(false);
@@ -458,7 +458,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         set1.setMode(set1.getMode() == LineDataSet.Mode.CUBIC_BEZIER ? LineDataSet.Mode.LINEAR
                 : LineDataSet.Mode.CUBIC_BEZIER);
 
-        ArrayList<b.c.a.a.f.b.e> dataSets = new ArrayList<b.c.a.a.f.b.e>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
         dataSets.add(set1); // add the datasets
         // create a data object with the datasets
         LineData data = new LineData(dataSets);

@@ -11,28 +11,29 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.c.a.a.c.h;
-import b.c.a.a.c.i;
-import b.c.a.a.c.j;
-import b.c.a.a.g.b_2;
-import b.c.a.a.g.c_2;
-import b.c.a.a.i.d_2;
-
 import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.MPPointF;
 
 public class LineChart extends View {
 
     private LineData data;
     private String noDataText = "No chart data available.";
-    private final j axisLeft = new j();
-    private final j axisRight = new j();
-    private final i xAxis = new i();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final XAxis xAxis = new XAxis();
     private final ComponentBase description = new ComponentBase();
     private final ComponentBase legend = new ComponentBase();
-    private h marker;
-    private c_2 gestureListener;
+    private MarkerView marker;
+    private OnChartGestureListener gestureListener;
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
     private boolean scaleEnabled = true;
@@ -47,15 +48,15 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
-    public j getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public j getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public i getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
@@ -67,7 +68,7 @@ public class LineChart extends View {
         return legend;
     }
 
-    public void setMarker(h marker) {
+    public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
 
@@ -85,7 +86,7 @@ public class LineChart extends View {
         this.scaleEnabled = scaleEnabled;
     }
 
-    public void setOnChartGestureListener(c_2 gestureListener) {
+    public void setOnChartGestureListener(OnChartGestureListener gestureListener) {
         this.gestureListener = gestureListener;
     }
 
@@ -104,7 +105,7 @@ public class LineChart extends View {
         minX = minY = Float.MAX_VALUE;
         maxX = maxY = -Float.MAX_VALUE;
         if (data != null) {
-            for (b.c.a.a.f.b.e set : data.getDataSets()) {
+            for (ILineDataSet set : data.getDataSets()) {
                 for (Entry entry : set.getEntries()) {
                     minX = Math.min(minX, entry.c());
                     maxX = Math.max(maxX, entry.c());
@@ -158,14 +159,14 @@ public class LineChart extends View {
             canvas.drawText(String.valueOf(maxY), getPaddingLeft(), toPixelY(maxY) + paint.getTextSize(), paint);
             canvas.drawText(String.valueOf(minY), getPaddingLeft(), toPixelY(minY), paint);
         }
-        for (b.c.a.a.f.b.e set : data.getDataSets()) {
+        for (ILineDataSet set : data.getDataSets()) {
             set.draw(canvas, this, highlighted);
         }
         if (highlighted != null && marker != null) {
             float px = toPixelX(highlighted.c());
             float py = toPixelY(highlighted.b());
-            marker.a(highlighted, new b.c.a.a.e.c_2(px, py));
-            d_2 offset = marker.getOffset();
+            marker.a(highlighted, new Highlight(px, py));
+            MPPointF offset = marker.getOffset();
             canvas.save();
             canvas.translate(px + offset.x, py + offset.y);
             marker.draw(canvas);
@@ -182,7 +183,7 @@ public class LineChart extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (gestureListener != null) {
-                    gestureListener.a(event, b_2.a_2.NONE);
+                    gestureListener.a(event, ChartTouchListener.ChartGesture.NONE);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -190,7 +191,7 @@ public class LineChart extends View {
                 invalidate();
                 if (gestureListener != null) {
                     gestureListener.c(event);
-                    gestureListener.b(event, b_2.a_2.SINGLE_TAP);
+                    gestureListener.b(event, ChartTouchListener.ChartGesture.SINGLE_TAP);
                 }
                 performClick();
                 return true;
@@ -205,7 +206,7 @@ public class LineChart extends View {
             return;
         }
         float best = Float.MAX_VALUE;
-        for (b.c.a.a.f.b.e set : data.getDataSets()) {
+        for (ILineDataSet set : data.getDataSets()) {
             for (Entry entry : set.getEntries()) {
                 float distance = Math.abs(toPixelX(entry.c()) - touchX);
                 if (distance < best) {

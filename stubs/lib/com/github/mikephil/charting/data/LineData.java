@@ -2,17 +2,19 @@
 // line chart shows.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import java.util.List;
 
 public class LineData {
 
-    private final List<b.c.a.a.f.b.e> dataSets;
+    private final List<ILineDataSet> dataSets;
 
-    public LineData(List<b.c.a.a.f.b.e> dataSets) {
+    public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets;
     }
 
-    public List<b.c.a.a.f.b.e> getDataSets() {
+    public List<ILineDataSet> getDataSets() {
         return dataSets;
     }
 }

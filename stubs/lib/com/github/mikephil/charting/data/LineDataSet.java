@@ -8,10 +8,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineDataSet implements b.c.a.a.f.b.e {
+public class LineDataSet implements ILineDataSet {
 
     public enum Mode {
         LINEAR, CUBIC_BEZIER

@@ -1,12 +1,11 @@
-// Stand-in for MPAndroidChart's y axis (shortened name b.c.a.a.c.j). The chart stand-in writes the
-// lowest and highest value at the left edge, and grid lines at them, when the axis is enabled.
-package b.c.a.a.c;
+// Stand-in for MPAndroidChart's y axis (com.github.mikephil.charting.components). The chart
+// stand-in writes the lowest and highest value at the left edge, and grid lines at them, when the
+// axis is enabled.
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.components.ComponentBase;
-
-public class j extends ComponentBase {
+public class YAxis extends ComponentBase {
 
     private boolean drawGridLines = true;
     private int gridColor = Color.GRAY;

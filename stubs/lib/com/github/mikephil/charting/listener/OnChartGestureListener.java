@@ -1,16 +1,16 @@
-// Stand-in for MPAndroidChart's gesture listener (shortened name b.c.a.a.g.c_2). The chart
-// stand-in reports a touch's start and end, and a single tap, to it.
-package b.c.a.a.g;
+// Stand-in for MPAndroidChart's gesture listener (com.github.mikephil.charting.listener). The
+// chart stand-in reports a touch's start and end, and a single tap, to it.
+package com.github.mikephil.charting.listener;
 
 import android.view.MotionEvent;
 
-public interface c_2 {
+public interface OnChartGestureListener {
 
     /** A touch gesture starts. */
-    void a(MotionEvent me, b_2.a_2 lastPerformedGesture);
+    void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
 
     /** A touch gesture ends. */
-    void b(MotionEvent me, b_2.a_2 lastPerformedGesture);
+    void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
 
     /** A fling. */
     void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY);

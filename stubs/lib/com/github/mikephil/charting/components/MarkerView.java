@@ -1,23 +1,23 @@
-// Stand-in for MPAndroidChart's marker view (shortened name b.c.a.a.c.h): a view inflated from a
-// layout that the chart draws at the tapped point, after a(...) has filled it for that point.
-package b.c.a.a.c;
+// Stand-in for MPAndroidChart's marker view (com.github.mikephil.charting.components): a view
+// inflated from a layout that the chart draws at the tapped point, after a(...) has filled it for
+// that point.
+package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.c.a.a.e.c_2;
-import b.c.a.a.i.d_2;
-
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class h extends RelativeLayout {
+public class MarkerView extends RelativeLayout {
 
     private LineChart chartView;
 
-    public h(Context context, int layoutResource) {
+    public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
@@ -27,14 +27,14 @@ public class h extends RelativeLayout {
     }
 
     /** Fills the marker for the tapped point and sizes it to its content. */
-    public void a(Entry e, c_2 highlight) {
+    public void a(Entry e, Highlight highlight) {
         measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
     /** Where the marker's top left corner lies, relative to the tapped point. */
-    public d_2 getOffset() {
-        return new d_2(0, 0);
+    public MPPointF getOffset() {
+        return new MPPointF(0, 0);
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for MPAndroidChart's line series interface (shortened name b.c.a.a.f.b.e): a series
-// holds its points and draws itself on the chart stand-in.
-package b.c.a.a.f.b;
+// Stand-in for MPAndroidChart's line series interface
+// (com.github.mikephil.charting.interfaces.datasets): a series holds its points and draws itself on
+// the chart stand-in.
+package com.github.mikephil.charting.interfaces.datasets;
 
 import android.graphics.Canvas;
 
@@ -9,7 +10,7 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-public interface e {
+public interface ILineDataSet {
 
     List<Entry> getEntries();
 
