@@ -28,16 +28,16 @@ public class PriceMarkerView extends MarkerView {
     // called every time the marker is redrawn, updates the content
     // (user-interface)
     @Override
-    public void a(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // The cast value indexes labels, so labels needs an element for every index that can reach
         // here, or get throws.
-        String text = labels.get((int) e.c()) + " : " + e.b();
+        String text = labels.get((int) e.getX()) + " : " + e.getY();
         // A null unit leaves just the label and the value.
         if (unit != null)
             text = text + " " + unit;
 
         contentView.setText(text);
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override

@@ -347,12 +347,12 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
     private void setupChart(String marker, List<Float> values, List<String> labels, String unit) {
 
         YAxis axisLeft = chart.getAxisLeft();
-        axisLeft.y();
+        axisLeft.removeAllLimitLines();
 
-        axisLeft.c(false);
-        axisLeft.a(10f);
-        axisLeft.a(Color.WHITE);
-        axisLeft.c(Color.BLACK);
+        axisLeft.setDrawGridLines(false);
+        axisLeft.setTextSize(10f);
+        axisLeft.setTextColor(Color.WHITE);
+        axisLeft.setGridColor(Color.BLACK);
         // create a custom MarkerView (extend MarkerView) and specify the layout
         // to use for it
         MarkerView mv = new PriceMarkerView(activity, R.layout.custom_marker_view, labels, unit);
@@ -361,7 +361,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         chart.setMarker(mv);
 
         YAxis axisRight = chart.getAxisRight();
-        axisRight.a(false);
+        axisRight.setEnabled(false);
 
         // enable touch gestures
         chart.setTouchEnabled(true);
@@ -375,52 +375,52 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         // Every callback is empty, so gestures trigger nothing beyond the chart's own handling.
         chart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             }
 
             @Override
-            public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+            public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
             }
 
             @Override
-            public void a(MotionEvent me, float dX, float dY) {
+            public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
             }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) {
+            public void onChartTranslate(MotionEvent me, float dX, float dY) {
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
             }
 
             @Override
-            public void a(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
             }
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
 
             }
         });
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(false);
-        xAxis.b(0f);
-        xAxis.a(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setLabelRotationAngle(0f);
+        xAxis.setEnabled(false);
 
         populateChart(marker, values, chart);
 
-        chart.a(800);
+        chart.animateX(800);
 
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
 
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
     }
 
 
@@ -436,23 +436,23 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         }
 
         LineDataSet set1 = new LineDataSet(yValues, "");
-        set1.a(false);
-        set1.c(true);
+        set1.setDrawValues(false);
+        set1.setDrawFilled(true);
         // Sets of 15 points or fewer take the branch that also applies the marker colour; larger
         // sets skip it.
         if (values.size() <= 15) {
-            set1.d(true);
-            set1.i(Color.parseColor(marker));
+            set1.setDrawCircles(true);
+            set1.setCircleColor(Color.parseColor(marker));
         } else {
-            set1.d(false);
+            set1.setDrawCircles(false);
         }
-        set1.g(150);
-        set1.f(Color.parseColor("#000000"));
-        set1.b(1f);
-        set1.b(false);
-        set1.h(Color.parseColor(marker));
-        set1.e(Color.parseColor(marker));
-        set1.h(Color.parseColor(marker));
+        set1.setFillAlpha(150);
+        set1.setFillColor(Color.parseColor("#000000"));
+        set1.setLineWidth(1f);
+        set1.setDrawCircleHole(false);
+        set1.setHighLightColor(Color.parseColor(marker));
+        set1.setColor(Color.parseColor(marker));
+        set1.setHighLightColor(Color.parseColor(marker));
         // The set was just created, so this toggle always yields the opposite of the mode a new
         // LineDataSet starts with.
         set1.setMode(set1.getMode() == LineDataSet.Mode.CUBIC_BEZIER ? LineDataSet.Mode.LINEAR

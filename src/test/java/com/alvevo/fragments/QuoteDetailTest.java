@@ -91,7 +91,7 @@ public class QuoteDetailTest {
             press(dialog, ranges[i]);
             List<Entry> entries = chart(dialog);
             assertEquals(points[i], entries.size());
-            assertEquals(1252.59f, entries.get(entries.size() - 1).b(), 0.001f);
+            assertEquals(1252.59f, entries.get(entries.size() - 1).getY(), 0.001f);
         }
         // a range the server has no data for leaves no earlier range drawn
         quote.setIndex("BSE:");

@@ -114,9 +114,9 @@ public class WorldIndexTest {
         // the chart asks for the index's mapped name (INDEXFTSE:UKX)
         QuoteDetailTest.press(dialog, R.id.dialogue_chart_button);
         assertEquals(4, QuoteDetailTest.chart(dialog).size());
-        assertEquals(8231.71f, QuoteDetailTest.chart(dialog).get(0).b(), 0.001f);
+        assertEquals(8231.71f, QuoteDetailTest.chart(dialog).get(0).getY(), 0.001f);
         QuoteDetailTest.press(dialog, R.id.year_chart);
         assertEquals(73, QuoteDetailTest.chart(dialog).size());
-        assertEquals(7011.69f, QuoteDetailTest.chart(dialog).get(0).b(), 0.001f);
+        assertEquals(7011.69f, QuoteDetailTest.chart(dialog).get(0).getY(), 0.001f);
     }
 }

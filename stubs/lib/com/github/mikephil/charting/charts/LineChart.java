@@ -95,7 +95,7 @@ public class LineChart extends View {
     }
 
     /** Shows the data over the given time in milliseconds; this stand-in shows it at once. */
-    public void a(int durationMillis) {
+    public void animateX(int durationMillis) {
         invalidate();
     }
 
@@ -107,10 +107,10 @@ public class LineChart extends View {
         if (data != null) {
             for (ILineDataSet set : data.getDataSets()) {
                 for (Entry entry : set.getEntries()) {
-                    minX = Math.min(minX, entry.c());
-                    maxX = Math.max(maxX, entry.c());
-                    minY = Math.min(minY, entry.b());
-                    maxY = Math.max(maxY, entry.b());
+                    minX = Math.min(minX, entry.getX());
+                    maxX = Math.max(maxX, entry.getX());
+                    minY = Math.min(minY, entry.getY());
+                    maxY = Math.max(maxY, entry.getY());
                 }
             }
         }
@@ -150,7 +150,7 @@ public class LineChart extends View {
         }
         if (axisLeft.isEnabled()) {
             paint.setTextSize(axisLeft.getTextSize() * density);
-            if (axisLeft.isDrawGridLines()) {
+            if (axisLeft.isDrawGridLinesEnabled()) {
                 paint.setColor(axisLeft.getGridColor());
                 canvas.drawLine(getPaddingLeft(), toPixelY(maxY), getWidth() - getPaddingRight(), toPixelY(maxY), paint);
                 canvas.drawLine(getPaddingLeft(), toPixelY(minY), getWidth() - getPaddingRight(), toPixelY(minY), paint);
@@ -163,9 +163,9 @@ public class LineChart extends View {
             set.draw(canvas, this, highlighted);
         }
         if (highlighted != null && marker != null) {
-            float px = toPixelX(highlighted.c());
-            float py = toPixelY(highlighted.b());
-            marker.a(highlighted, new Highlight(px, py));
+            float px = toPixelX(highlighted.getX());
+            float py = toPixelY(highlighted.getY());
+            marker.refreshContent(highlighted, new Highlight(px, py));
             MPPointF offset = marker.getOffset();
             canvas.save();
             canvas.translate(px + offset.x, py + offset.y);
@@ -183,15 +183,15 @@ public class LineChart extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (gestureListener != null) {
-                    gestureListener.a(event, ChartTouchListener.ChartGesture.NONE);
+                    gestureListener.onChartGestureStart(event, ChartTouchListener.ChartGesture.NONE);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 highlightNearest(event.getX());
                 invalidate();
                 if (gestureListener != null) {
-                    gestureListener.c(event);
-                    gestureListener.b(event, ChartTouchListener.ChartGesture.SINGLE_TAP);
+                    gestureListener.onChartSingleTapped(event);
+                    gestureListener.onChartGestureEnd(event, ChartTouchListener.ChartGesture.SINGLE_TAP);
                 }
                 performClick();
                 return true;
@@ -208,7 +208,7 @@ public class LineChart extends View {
         float best = Float.MAX_VALUE;
         for (ILineDataSet set : data.getDataSets()) {
             for (Entry entry : set.getEntries()) {
-                float distance = Math.abs(toPixelX(entry.c()) - touchX);
+                float distance = Math.abs(toPixelX(entry.getX()) - touchX);
                 if (distance < best) {
                     best = distance;
                     highlighted = entry;

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's marker view (com.github.mikephil.charting.components): a view
-// inflated from a layout that the chart draws at the tapped point, after a(...) has filled it for
+// inflated from a layout that the chart draws at the tapped point, after refreshContent(...) has filled it for
 // that point.
 package com.github.mikephil.charting.components;
 
@@ -27,7 +27,7 @@ public class MarkerView extends RelativeLayout {
     }
 
     /** Fills the marker for the tapped point and sizes it to its content. */
-    public void a(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());

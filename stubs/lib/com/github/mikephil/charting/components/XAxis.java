@@ -12,16 +12,16 @@ public class XAxis extends ComponentBase {
     private boolean drawGridLines = true;
     private float labelRotation;
 
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 
-    public void b(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
 
     /** Rotation of the labels in degrees. */
-    public void b(float labelRotation) {
+    public void setLabelRotationAngle(float labelRotation) {
         this.labelRotation = labelRotation;
     }
 }

@@ -11,18 +11,18 @@ public class YAxis extends ComponentBase {
     private int gridColor = Color.GRAY;
 
     /** The axis has no limit lines in this stand-in, so there are none to remove. */
-    public void y() {
+    public void removeAllLimitLines() {
     }
 
-    public void c(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
 
-    public void c(int gridColor) {
+    public void setGridColor(int gridColor) {
         this.gridColor = gridColor;
     }
 
-    public boolean isDrawGridLines() {
+    public boolean isDrawGridLinesEnabled() {
         return drawGridLines;
     }
 

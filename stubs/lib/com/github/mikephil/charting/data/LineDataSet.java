@@ -50,48 +50,48 @@ public class LineDataSet implements ILineDataSet {
     }
 
     /** Whether each point's value is written above it. */
-    public void a(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }
 
     /** Whether each point's circle has a hole. */
-    public void b(boolean drawCircleHole) {
+    public void setDrawCircleHole(boolean drawCircleHole) {
         this.drawCircleHole = drawCircleHole;
     }
 
     /** Whether the area below the line is filled. */
-    public void c(boolean drawFilled) {
+    public void setDrawFilled(boolean drawFilled) {
         this.drawFilled = drawFilled;
     }
 
     /** Whether each point is marked with a circle. */
-    public void d(boolean drawCircles) {
+    public void setDrawCircles(boolean drawCircles) {
         this.drawCircles = drawCircles;
     }
 
-    public void b(float lineWidth) {
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
-    public void e(int lineColor) {
+    public void setColor(int lineColor) {
         this.lineColor = lineColor;
     }
 
-    public void f(int fillColor) {
+    public void setFillColor(int fillColor) {
         this.fillColor = fillColor;
     }
 
     /** Alpha of the fill, 0 to 255. */
-    public void g(int fillAlpha) {
+    public void setFillAlpha(int fillAlpha) {
         this.fillAlpha = fillAlpha;
     }
 
     /** Colour of the line that marks the tapped point. */
-    public void h(int highlightColor) {
+    public void setHighLightColor(int highlightColor) {
         this.highlightColor = highlightColor;
     }
 
-    public void i(int circleColor) {
+    public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
     }
 
@@ -104,8 +104,8 @@ public class LineDataSet implements ILineDataSet {
         Path line = new Path();
         float lastX = 0, lastY = 0;
         for (int n = 0; n < entries.size(); n++) {
-            float px = chart.toPixelX(entries.get(n).c());
-            float py = chart.toPixelY(entries.get(n).b());
+            float px = chart.toPixelX(entries.get(n).getX());
+            float py = chart.toPixelY(entries.get(n).getY());
             if (n == 0) {
                 line.moveTo(px, py);
             } else if (mode == Mode.CUBIC_BEZIER) {
@@ -122,7 +122,7 @@ public class LineDataSet implements ILineDataSet {
             Path fill = new Path(line);
             float bottom = chart.getHeight() - chart.getPaddingBottom();
             fill.lineTo(lastX, bottom);
-            fill.lineTo(chart.toPixelX(entries.get(0).c()), bottom);
+            fill.lineTo(chart.toPixelX(entries.get(0).getX()), bottom);
             fill.close();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(fillColor);
@@ -137,8 +137,8 @@ public class LineDataSet implements ILineDataSet {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(9 * density);
         for (Entry entry : entries) {
-            float px = chart.toPixelX(entry.c());
-            float py = chart.toPixelY(entry.b());
+            float px = chart.toPixelX(entry.getX());
+            float py = chart.toPixelY(entry.getY());
             if (drawCircles) {
                 paint.setColor(circleColor);
                 canvas.drawCircle(px, py, 4 * density, paint);
@@ -149,13 +149,13 @@ public class LineDataSet implements ILineDataSet {
             }
             if (drawValues) {
                 paint.setColor(lineColor);
-                canvas.drawText(String.valueOf(entry.b()), px, py - 6 * density, paint);
+                canvas.drawText(String.valueOf(entry.getY()), px, py - 6 * density, paint);
             }
         }
         if (highlighted != null && entries.contains(highlighted)) {
             paint.setColor(highlightColor);
             paint.setStrokeWidth(density);
-            float px = chart.toPixelX(highlighted.c());
+            float px = chart.toPixelX(highlighted.getX());
             canvas.drawLine(px, chart.getPaddingTop(), px, chart.getHeight() - chart.getPaddingBottom(), paint);
         }
     }

@@ -7,26 +7,26 @@ import android.view.MotionEvent;
 public interface OnChartGestureListener {
 
     /** A touch gesture starts. */
-    void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
+    void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
 
     /** A touch gesture ends. */
-    void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
+    void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
 
     /** A fling. */
-    void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY);
+    void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY);
 
     /** A scale by the given factors. */
-    void a(MotionEvent me, float scaleX, float scaleY);
+    void onChartScale(MotionEvent me, float scaleX, float scaleY);
 
     /** A drag by the given distances. */
-    void b(MotionEvent me, float dX, float dY);
+    void onChartTranslate(MotionEvent me, float dX, float dY);
 
     /** A single tap. */
-    void c(MotionEvent me);
+    void onChartSingleTapped(MotionEvent me);
 
     /** A long press. */
-    void a(MotionEvent me);
+    void onChartLongPressed(MotionEvent me);
 
     /** A double tap. */
-    void b(MotionEvent me);
+    void onChartDoubleTapped(MotionEvent me);
 }
