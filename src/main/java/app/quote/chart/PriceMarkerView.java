@@ -22,7 +22,7 @@ public class PriceMarkerView extends MarkerView {
         super(context, layoutResource);
         this.labels = labels;
         this.unit = unit;
-        contentView = (TextView) findViewById(R.id.tvContent);
+        contentView = findViewById(R.id.tvContent);
     }
 
     // called every time the marker is redrawn, updates the content
@@ -42,8 +42,7 @@ public class PriceMarkerView extends MarkerView {
 
     @Override
     public MPPointF getOffset() {
-        MPPointF mpPointF = new MPPointF(getWidth() / 20, -getHeight() - 10);
-        return mpPointF;
+        return new MPPointF(getWidth() / 20, -getHeight() - 10);
     }
 
 }

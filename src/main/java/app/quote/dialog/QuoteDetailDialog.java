@@ -194,33 +194,33 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
             }
         });
 
-        chartButton = (Button) findViewById(R.id.dialogue_chart_button);
+        chartButton = findViewById(R.id.dialogue_chart_button);
         chartButton.setOnClickListener(this);
 
         // These must be looked up before any loadChart call, since the loader's onPreExecute uses
         // chartRow, chart and progressBar.
-        chartRow = (RelativeLayout) findViewById(R.id.row7);
-        chart = (LineChart) findViewById(R.id.chart_image);
+        chartRow = findViewById(R.id.row7);
+        chart = findViewById(R.id.chart_image);
         chart.setDrawingCacheEnabled(false);
-        progressBar = (ProgressBar) findViewById(R.id.progress_chart);
+        progressBar = findViewById(R.id.progress_chart);
 
-        title = (TextView) findViewById(R.id.title);
-        currentPrice = (TextView) findViewById(R.id.current);
-        change = (TextView) findViewById(R.id.change);
-        open = (TextView) findViewById(R.id.open);
-        volume = (TextView) findViewById(R.id.volume);
-        dayLow = (TextView) findViewById(R.id.day_low);
-        dayHigh = (TextView) findViewById(R.id.day_high);
-        low52Week = (TextView) findViewById(R.id.wk_52_low);
-        high52Week = (TextView) findViewById(R.id.wk_52_high);
+        title = findViewById(R.id.title);
+        currentPrice = findViewById(R.id.current);
+        change = findViewById(R.id.change);
+        open = findViewById(R.id.open);
+        volume = findViewById(R.id.volume);
+        dayLow = findViewById(R.id.day_low);
+        dayHigh = findViewById(R.id.day_high);
+        low52Week = findViewById(R.id.wk_52_low);
+        high52Week = findViewById(R.id.wk_52_high);
 
         // chart text view
-        dayChartButton = (TextView) findViewById(R.id.day_chart);
+        dayChartButton = findViewById(R.id.day_chart);
         dayChartButton.setTextColor(Color.BLUE);
-        dayFiveChartButton = (TextView) findViewById(R.id.dayfive_chart);
-        monthChartButton = (TextView) findViewById(R.id.month_chart);
-        monthSixChartButton = (TextView) findViewById(R.id.monthsix_chart);
-        yearChartButton = (TextView) findViewById(R.id.year_chart);
+        dayFiveChartButton = findViewById(R.id.dayfive_chart);
+        monthChartButton = findViewById(R.id.month_chart);
+        monthSixChartButton = findViewById(R.id.monthsix_chart);
+        yearChartButton = findViewById(R.id.year_chart);
 
         // chart range button listeners
         View.OnClickListener menuItemClickListener = new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         monthSixChartButton.setOnClickListener(menuItemClickListener);
         yearChartButton.setOnClickListener(menuItemClickListener);
 
-        lastUpdate = (TextView) findViewById(R.id.last_update_time);
+        lastUpdate = findViewById(R.id.last_update_time);
 
         title.setText(quote.getTitle());
         // The chart loads on open only if the layout shows row7 from the start; otherwise it waits
@@ -341,10 +341,10 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
 
 
     /**
-     * marker is a colour string for Color.parseColor, which throws on a malformed value. labels
+     * lineColor is a colour string for Color.parseColor, which throws on a malformed value. labels
      * supply the marker text by point position, and unit is appended after the value.
      */
-    private void setupChart(String marker, List<Float> values, List<String> labels, String unit) {
+    private void setupChart(String lineColor, List<Float> values, List<String> labels, String unit) {
 
         YAxis axisLeft = chart.getAxisLeft();
         axisLeft.removeAllLimitLines();
@@ -355,10 +355,10 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         axisLeft.setGridColor(Color.BLACK);
         // create a custom MarkerView (extend MarkerView) and specify the layout
         // to use for it
-        MarkerView mv = new PriceMarkerView(activity, R.layout.custom_marker_view, labels, unit);
+        MarkerView markerView = new PriceMarkerView(activity, R.layout.custom_marker_view, labels, unit);
         // set the marker to the chart
-        mv.setChartView(chart);
-        chart.setMarker(mv);
+        markerView.setChartView(chart);
+        chart.setMarker(markerView);
 
         YAxis axisRight = chart.getAxisRight();
         axisRight.setEnabled(false);
@@ -414,7 +414,7 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
         xAxis.setLabelRotationAngle(0f);
         xAxis.setEnabled(false);
 
-        populateChart(marker, values, chart);
+        populateChart(lineColor, values, chart);
 
         chart.animateX(800);
 
@@ -424,42 +424,42 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
     }
 
 
-    private void populateChart(String marker, List<Float> values, LineChart chart) {
+    private void populateChart(String lineColor, List<Float> values, LineChart chart) {
 
-        ArrayList<Entry> yValues = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
 
         // X is the list index, 0 to n-1, which PriceMarkerView uses to index labels. Labels
         // therefore needs at least values.size() entries.
         for (int i = 0; i < values.size(); i++) {
-            yValues.add(new Entry(i, values.get(i)));
+            entries.add(new Entry(i, values.get(i)));
 
         }
 
-        LineDataSet set1 = new LineDataSet(yValues, "");
-        set1.setDrawValues(false);
-        set1.setDrawFilled(true);
-        // Sets of 15 points or fewer take the branch that also applies the marker colour; larger
+        LineDataSet dataSet = new LineDataSet(entries, "");
+        dataSet.setDrawValues(false);
+        dataSet.setDrawFilled(true);
+        // Sets of 15 points or fewer take the branch that also applies the line colour; larger
         // sets skip it.
         if (values.size() <= 15) {
-            set1.setDrawCircles(true);
-            set1.setCircleColor(Color.parseColor(marker));
+            dataSet.setDrawCircles(true);
+            dataSet.setCircleColor(Color.parseColor(lineColor));
         } else {
-            set1.setDrawCircles(false);
+            dataSet.setDrawCircles(false);
         }
-        set1.setFillAlpha(150);
-        set1.setFillColor(Color.parseColor("#000000"));
-        set1.setLineWidth(1f);
-        set1.setDrawCircleHole(false);
-        set1.setHighLightColor(Color.parseColor(marker));
-        set1.setColor(Color.parseColor(marker));
-        set1.setHighLightColor(Color.parseColor(marker));
+        dataSet.setFillAlpha(150);
+        dataSet.setFillColor(Color.parseColor("#000000"));
+        dataSet.setLineWidth(1f);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setHighLightColor(Color.parseColor(lineColor));
+        dataSet.setColor(Color.parseColor(lineColor));
+        dataSet.setHighLightColor(Color.parseColor(lineColor));
         // The set was just created, so this toggle always yields the opposite of the mode a new
         // LineDataSet starts with.
-        set1.setMode(set1.getMode() == LineDataSet.Mode.CUBIC_BEZIER ? LineDataSet.Mode.LINEAR
+        dataSet.setMode(dataSet.getMode() == LineDataSet.Mode.CUBIC_BEZIER ? LineDataSet.Mode.LINEAR
                 : LineDataSet.Mode.CUBIC_BEZIER);
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-        dataSets.add(set1); // add the datasets
+        dataSets.add(dataSet); // add the datasets
         // create a data object with the datasets
         LineData data = new LineData(dataSets);
         // set data
