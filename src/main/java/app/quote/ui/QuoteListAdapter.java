@@ -1,5 +1,6 @@
 package app.quote.ui;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,12 +81,12 @@ public class QuoteListAdapter extends BaseAdapter implements ListAdapter,
 					parent, false);
 
 			holder = new ViewHolder();
-			holder.changeView = (TextView) convertView.findViewById(R.id.change);
-			holder.currentView = (TextView) convertView.findViewById(R.id.current);
-			holder.symbolView = (TextView) convertView.findViewById(R.id.symbol);
-			holder.percentageView = (TextView) convertView
+			holder.changeView = convertView.findViewById(R.id.change);
+			holder.currentView = convertView.findViewById(R.id.current);
+			holder.symbolView = convertView.findViewById(R.id.symbol);
+			holder.percentageView = convertView
 					.findViewById(R.id.percentage);
-			holder.nameView = (TextView) convertView.findViewById(R.id.name);
+			holder.nameView = convertView.findViewById(R.id.name);
 
 			convertView.setTag(holder);
 		}
@@ -100,28 +101,27 @@ public class QuoteListAdapter extends BaseAdapter implements ListAdapter,
 		// previous quote's values.
 		if (quote != null) {
 
-			int colodfef = -16764109;
-			int color = -13434829;
+			int evenRowColor = -16764109;
+			int oddRowColor = -13434829;
 
-			int color1 = -16776961;
+			int nameColor = Color.BLUE;
 
-			int bgColorEven;
+			int symbolColor;
 
 			// alternate the symbol colour per row
 			if (position % 2 > 0) {
-				bgColorEven = color;
+				symbolColor = oddRowColor;
 			} else {
-				bgColorEven = colodfef;
+				symbolColor = evenRowColor;
 
 			}
 
-			holder.symbolView.setTextColor(bgColorEven);
+			holder.symbolView.setTextColor(symbolColor);
 
 			// When SymbolLoader.chinese is set, the symbol slot shows the title and the symbol
 			// moves into the detail line below.
 			if (SymbolLoader.chinese == true) {
-				String title = quote.getTitle();
-				holder.symbolView.setText(title);
+				holder.symbolView.setText(quote.getTitle());
 			} else {
 				holder.symbolView.setText(quote.getSymbol());
 			}
@@ -151,11 +151,9 @@ public class QuoteListAdapter extends BaseAdapter implements ListAdapter,
 
 			}
 
-			holder.nameView.setTextColor(color1);
+			holder.nameView.setTextColor(nameColor);
 
-			String percent = quote.getPercentage() + "";
-
-			holder.percentageView.setText(percent);
+			holder.percentageView.setText(quote.getPercentage() + "");
 
 			holder.percentageView.setTextColor(quote.getCurrentColor());
 
