@@ -67,19 +67,19 @@ public class QuoteFetcher implements QuoteSource,Formats {
 		// An empty list sends no request.
 		if (quotes.size() > 0) {
 			Map<String, Quote> quoteMap = new HashMap<String, Quote>();
-			String qs = "";
-			for (Quote operation : quotes) {
+			String query = "";
+			for (Quote quote : quotes) {
 				// Responses are matched back by symbol alone, so two quotes with the same symbol
 				// under different indexes collide and only the last one is refreshed.
-				quoteMap.put(operation.getSymbol(), operation);
+				quoteMap.put(quote.getSymbol(), quote);
 				// Builds a comma-joined query with a trailing comma; index N with symbols A and B
 				// gives "NA,NB,".
-				qs = qs
-						+ (operation.getIndex() + URLEncoder.encode(operation.getSymbol()))
+				query = query
+						+ (quote.getIndex() + URLEncoder.encode(quote.getSymbol()))
 						+ ",";
 			}
 
-			String url = String.format("http://ap.brisarex.com/1/q/1?q=%s", qs);
+			String url = String.format("http://ap.brisarex.com/1/q/1?q=%s", query);
 			String json = null;
 			try {
 
@@ -91,17 +91,17 @@ public class QuoteFetcher implements QuoteSource,Formats {
 			Gson gson = new Gson();
 
 			// If the request failed, json is null and Gson returns null, so nothing is updated.
-			QueryResponse so = gson.fromJson(json, QueryResponse.class);
+			QueryResponse response = gson.fromJson(json, QueryResponse.class);
 
-			if (so != null && so.getD() != null) {
+			if (response != null && response.getD() != null) {
 
-				for (QuoteResponse mso : so.getD()) {
+				for (QuoteResponse quoteResponse : response.getD()) {
 					// Each response is applied on its own. An exception, such as a null 52-week
 					// value, skips only that quote, which may already be partly updated.
 					try {
-						Quote operation = quoteMap.get(mso.getSymbol());
-						if (operation != null) {
-							applyQuoteResponse(operation, mso);
+						Quote quote = quoteMap.get(quoteResponse.getSymbol());
+						if (quote != null) {
+							applyQuoteResponse(quote, quoteResponse);
 						}
 					} catch (Exception e) {
 
@@ -115,16 +115,16 @@ public class QuoteFetcher implements QuoteSource,Formats {
 	@Override
 	public void refreshEntities(List<PortFolioEntity> entities, Context context) {
 		if (entities.size() > 0) {
-			Map<String, PortFolioEntity> quoteMap = new HashMap<String, PortFolioEntity>();
-			String qs = "";
-			for (PortFolioEntity operation : entities) {
-				quoteMap.put(operation.getSymbol(), operation);
-				qs = qs
-						+ (operation.getIndex() + URLEncoder
-								.encode(operation.getSymbol())) + ",";
+			Map<String, PortFolioEntity> entityMap = new HashMap<String, PortFolioEntity>();
+			String query = "";
+			for (PortFolioEntity entity : entities) {
+				entityMap.put(entity.getSymbol(), entity);
+				query = query
+						+ (entity.getIndex() + URLEncoder
+								.encode(entity.getSymbol())) + ",";
 			}
 
-			String url = String.format("http://ap.brisarex.com/1/q/1?q=%s", qs);
+			String url = String.format("http://ap.brisarex.com/1/q/1?q=%s", query);
 			String json = null;
 			try {
 
@@ -135,18 +135,18 @@ public class QuoteFetcher implements QuoteSource,Formats {
 
 			Gson gson = new Gson();
 
-			QueryResponse so = gson.fromJson(json, QueryResponse.class);
+			QueryResponse response = gson.fromJson(json, QueryResponse.class);
 
-			if (so != null && so.getD() != null) {
+			if (response != null && response.getD() != null) {
 
-				for (QuoteResponse mso : so.getD()) {
+				for (QuoteResponse quoteResponse : response.getD()) {
 					try {
-						PortFolioEntity operation = quoteMap.get(mso.getSymbol());
-						if (operation != null) {
-							applyEntityResponse(operation, mso);
+						PortFolioEntity entity = entityMap.get(quoteResponse.getSymbol());
+						if (entity != null) {
+							applyEntityResponse(entity, quoteResponse);
 							// applyEntityResponse does not call update(), so it is called here
 							// after each entity is filled.
-							operation.update();
+							entity.update();
 						}
 					} catch (Exception e) {
 						e.getMessage();
@@ -176,10 +176,10 @@ public class QuoteFetcher implements QuoteSource,Formats {
 		if (json != null) {
 			Gson gson = new Gson();
 
-			QueryResponse so = gson.fromJson(json, QueryResponse.class);
-			if (so != null && so.getD() != null) {
-				if (so.getD().size() > 0) {
-					applyQuoteResponse(quote, so.getD().get(0));
+			QueryResponse response = gson.fromJson(json, QueryResponse.class);
+			if (response != null && response.getD() != null) {
+				if (response.getD().size() > 0) {
+					applyQuoteResponse(quote, response.getD().get(0));
 					success = true;
 				}
 			}
@@ -208,13 +208,13 @@ public class QuoteFetcher implements QuoteSource,Formats {
 		// A failed request leaves json null, Gson then returns null, and the method reports false.
 		Gson gson = new Gson();
 
-		QueryResponse so = gson.fromJson(json, QueryResponse.class);
+		QueryResponse response = gson.fromJson(json, QueryResponse.class);
 
-		if (so != null && so.getD() != null) {
+		if (response != null && response.getD() != null) {
 
-			if (so.getD().size() > 0) {
+			if (response.getD().size() > 0) {
 				// only the first response is applied
-				for (QuoteResponse qResp : so.getD()) {
+				for (QuoteResponse qResp : response.getD()) {
 					applyResponseToEntity(qResp, entity);
 					success = true;
 					break;
