@@ -79,12 +79,12 @@ public class StockDatabaseHelper
             // calls share one transaction, so an exception undoes the earlier deletes and inserts
             // and reaches the caller.
             oldWatchLists.clear();
-            for (WatchList newW : newWatchList) {
-                getWatchListDao().createIfNotExists(newW);
-                for (Quote quote : newW.getQuotes()) {
+            for (WatchList watchList : newWatchList) {
+                getWatchListDao().createIfNotExists(watchList);
+                for (Quote quote : watchList.getQuotes()) {
                     getQuoteDao().create(quote);
                 }
-                oldWatchLists.add(newW);
+                oldWatchLists.add(watchList);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -94,9 +94,9 @@ public class StockDatabaseHelper
         }
     }
 
-    public synchronized void updatePortfolio(Portfolio selectPortFolio) {
+    public synchronized void updatePortfolio(Portfolio portfolio) {
         try {
-            getPortfolioDao().update(selectPortFolio);
+            getPortfolioDao().update(portfolio);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,33 +116,33 @@ public class StockDatabaseHelper
      * object was never saved.
      */
     public WatchList getOrCreateWatchList(String name) {
-        WatchList w = new WatchList(name);
+        WatchList watchList = new WatchList(name);
 
         try {
-            QueryBuilder<WatchList, Integer> queryUser = getWatchListDao().queryBuilder();
-            Where<WatchList, Integer> where = queryUser.where();
+            QueryBuilder<WatchList, Integer> queryBuilder = getWatchListDao().queryBuilder();
+            Where<WatchList, Integer> where = queryBuilder.where();
             where.eq(WatchList.FIELD_NAME, name);
-            PreparedQuery<WatchList> query = queryUser.prepare();
+            PreparedQuery<WatchList> query = queryBuilder.prepare();
             List<WatchList> results = getWatchListDao().query(query);
             if (!results.isEmpty()) {
-                w = results.get(0);
+                watchList = results.get(0);
             } else {
-                getWatchListDao().create(w);
+                getWatchListDao().create(watchList);
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return w;
+        return watchList;
     }
 
     public List<Portfolio> getAllPortfolios() {
         List<Portfolio> portfolios = new ArrayList<>();
 
         try {
-            QueryBuilder<Portfolio, Integer> queryUser = getPortfolioDao().queryBuilder();
-            Where<Portfolio, Integer> where = queryUser.where();
+            QueryBuilder<Portfolio, Integer> queryBuilder = getPortfolioDao().queryBuilder();
+            Where<Portfolio, Integer> where = queryBuilder.where();
             where.ne(Portfolio.FIELD_NAME, "IX");
-            PreparedQuery<Portfolio> query = queryUser.prepare();
+            PreparedQuery<Portfolio> query = queryBuilder.prepare();
             portfolios = getPortfolioDao().query(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,10 +164,10 @@ public class StockDatabaseHelper
         List<WatchList> watchLists = new ArrayList<>();
 
         try {
-            QueryBuilder<WatchList, Integer> queryUser = getWatchListDao().queryBuilder();
-            Where<WatchList, Integer> where = queryUser.where();
+            QueryBuilder<WatchList, Integer> queryBuilder = getWatchListDao().queryBuilder();
+            Where<WatchList, Integer> where = queryBuilder.where();
             where.ne(WatchList.FIELD_NAME, "IX");
-            PreparedQuery<WatchList> query = queryUser.prepare();
+            PreparedQuery<WatchList> query = queryBuilder.prepare();
             watchLists = getWatchListDao().query(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,8 +262,8 @@ public class StockDatabaseHelper
 
         try {
             getPortFolioEntityDao().createIfNotExists(portFolioEntity);
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -282,10 +282,10 @@ public class StockDatabaseHelper
                 getPortfolioDao().delete(oldPortfolio);
             }
             oldPortfolios.clear();
-            for (Portfolio newPF : newPortfolios) {
+            for (Portfolio portfolio : newPortfolios) {
                 // The parent is created before its entities and their transactions are inserted.
-                getPortfolioDao().createIfNotExists(newPF);
-                for (PortFolioEntity portFolioEntity : newPF.getPortFolioEntities()) {
+                getPortfolioDao().createIfNotExists(portfolio);
+                for (PortFolioEntity portFolioEntity : portfolio.getPortFolioEntities()) {
                     getPortFolioEntityDao().create(portFolioEntity);
 
                     for (Transaction transaction : portFolioEntity.getTransactionList()) {
@@ -293,12 +293,12 @@ public class StockDatabaseHelper
                     }
 
                 }
-                oldPortfolios.add(newPF);
+                oldPortfolios.add(portfolio);
             }
             db.setTransactionSuccessful();
-        } catch (Exception ee) {
+        } catch (Exception e) {
 
-            throw new RuntimeException(ee);
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
@@ -315,9 +315,9 @@ public class StockDatabaseHelper
         }
     }
 
-    public void deleteTransaction(Transaction debuggableTransaction) {
+    public void deleteTransaction(Transaction transaction) {
         try {
-            getTransactionDao().delete(debuggableTransaction);
+            getTransactionDao().delete(transaction);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,14 +358,14 @@ public class StockDatabaseHelper
     }
 
     public Portfolio createPortfolio(String name) {
-        Portfolio p = new Portfolio(name);
+        Portfolio portfolio = new Portfolio(name);
 
         try {
-            getPortfolioDao().create(p);
+            getPortfolioDao().create(portfolio);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return p;
+        return portfolio;
     }
 
     public void addTransaction(Transaction transaction) {
@@ -376,18 +376,18 @@ public class StockDatabaseHelper
         }
     }
 
-    public void deleteQuote(Quote selected) {
+    public void deleteQuote(Quote quote) {
         try {
-            getQuoteDao().delete(selected);
+            getQuoteDao().delete(quote);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void updatePortFolioEntities(List<PortFolioEntity> portfolios) {
+    public void updatePortFolioEntities(List<PortFolioEntity> entities) {
         try {
-            for (PortFolioEntity dpfe : portfolios) {
-                getPortFolioEntityDao().update(dpfe);
+            for (PortFolioEntity entity : entities) {
+                getPortFolioEntityDao().update(entity);
 
             }
         } catch (Exception e) {
