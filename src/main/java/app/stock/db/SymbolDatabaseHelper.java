@@ -117,8 +117,8 @@ public class SymbolDatabaseHelper
             try {
                 // Each entry must be "company:symbol". An entry with no colon throws and is
                 // skipped, and text after a second colon is ignored.
-                String[] array = s.split(":");
-                insertSymbol(array[1].trim(), array[0].trim(), true);
+                String[] parts = s.split(":");
+                insertSymbol(parts[1].trim(), parts[0].trim(), true);
                 if (!SymbolLoader.symbols.contains(s)) {
                     SymbolLoader.symbols.add(s);
                 }
@@ -143,20 +143,20 @@ public class SymbolDatabaseHelper
         @Override
         protected List<T> doInBackground(Object... arg0) {
             try {
-                BufferedReader bis = new BufferedReader(new InputStreamReader(context.getAssets().open("symbols.txt")));
-                String s;
+                BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("symbols.txt")));
+                String line;
                 try {
-                    while ((s = bis.readLine()) != null) {
-                        String[] array = s.split(":");
+                    while ((line = reader.readLine()) != null) {
+                        String[] parts = line.split(":");
                         // Passing false keeps titles already stored. A line with no colon throws a
                         // RuntimeException, and the outer catch then ends the whole load.
-                        insertSymbol(array[1].trim(), array[0].trim(), false);
+                        insertSymbol(parts[1].trim(), parts[0].trim(), false);
                     }
                 } catch (IOException e) {
                     // Do nothing
                 } finally {
                     try {
-                        bis.close();
+                        reader.close();
                     } catch (IOException e) {
                         // Do nothing
                     }
