@@ -16,11 +16,11 @@ import java.util.List;
 
 public class PortfolioLoader implements Formats {
 
-	private static void syncPortfolio(List<PortFolioEntity> pf, Context ctx) {
+	private static void syncPortfolio(List<PortFolioEntity> entities, Context ctx) {
 		// Passes a shallow copy: the list is separate, but its entries are the same objects.
-		List<PortFolioEntity> _pf = new ArrayList<PortFolioEntity>();
-		_pf.addAll(pf);
-		StockApplication.getDataSource().refreshEntities(_pf, ctx);
+		List<PortFolioEntity> copy = new ArrayList<PortFolioEntity>();
+		copy.addAll(entities);
+		StockApplication.getDataSource().refreshEntities(copy, ctx);
 	}
 
 	/**
@@ -63,11 +63,11 @@ public class PortfolioLoader implements Formats {
 	 * True means a network was available and the sync was started.
 	 */
 	public static boolean refreshPortfolio(Activity activity,
-			List<PortFolioEntity> pf) {
+			List<PortFolioEntity> entities) {
 		boolean refreshed = false;
 		long t0 = System.currentTimeMillis();
 		if (UiHelper.isNetworkAvailable(activity)) {
-			syncPortfolio(pf, activity);
+			syncPortfolio(entities, activity);
 			refreshed = true;
 		} else {
 			Toast.makeText(activity.getApplicationContext(),

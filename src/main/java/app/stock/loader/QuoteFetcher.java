@@ -29,21 +29,21 @@ import java.util.Map;
  * nothing is returned.
  */
 public class QuoteFetcher implements Formats {
-	private static void fetchQuotes(List<Quote> portFolio, Context ctx) {
+	private static void fetchQuotes(List<Quote> quotes, Context ctx) {
 		// An empty portfolio sends no request.
-		if (portFolio.size() > 0) {
+		if (quotes.size() > 0) {
 			Map<String, Quote> quoteMap = new HashMap<String, Quote>();
-			String sym = "";
-			for (Quote quote : portFolio) {
+			String query = "";
+			for (Quote quote : quotes) {
 				// If two quotes map to the same name, the later one replaces the earlier in the
 				// map, and only the later one gets updated.
 				String qualifiedSymbol = IndexLoader.indexNameMap.get(quote
 						.getSymbol());
 				quoteMap.put(qualifiedSymbol, quote);
 				// Builds a list with a trailing comma, e.g. "X:A,Y:B," for two quotes.
-				sym += qualifiedSymbol + ",";
+				query += qualifiedSymbol + ",";
 			}
-			String url = String.format("http://quotes.example/1/q/1?q=%s", sym);
+			String url = String.format("http://quotes.example/1/q/1?q=%s", query);
 			
 			String json = null;
 			try {
@@ -53,19 +53,19 @@ public class QuoteFetcher implements Formats {
 			} catch (Exception e) {
 			}
 		
-			Gson g = new Gson();
-			QueryResponse r = g.fromJson(json, QueryResponse.class);
-			if ((r != null) && (r.getD() != null)) {
-				for (QuoteResponse t : r.getD()) {
+			Gson gson = new Gson();
+			QueryResponse response = gson.fromJson(json, QueryResponse.class);
+			if ((response != null) && (response.getD() != null)) {
+				for (QuoteResponse quoteResponse : response.getD()) {
 					// A failure on one entry skips only that entry, so the remaining quotes still
 					// update.
 					try {
 						// Matches back on index and symbol joined by a colon, so only quotes whose
 						// mapped name has exactly that form are updated.
-						final Quote quote = quoteMap.get(t.getIndex() + ":"
-								+ t.getSymbol());
+						final Quote quote = quoteMap.get(quoteResponse.getIndex() + ":"
+								+ quoteResponse.getSymbol());
 						if (quote != null) {
-							applyResponse(quote, t);
+							applyResponse(quote, quoteResponse);
 						}
 					} catch (Exception e) {
 					}
@@ -78,10 +78,10 @@ public class QuoteFetcher implements Formats {
 	 * True means a network was reported, not that any quote was updated.
 	 */
 	public static boolean refreshQuotes(final Activity activity,
-			final List<Quote> pf, Context ctx) {
+			final List<Quote> quotes, Context ctx) {
 		boolean refreshed = false;
 		if (isNetworkAvailable(activity)) {
-			fetchQuotes(pf, ctx);
+			fetchQuotes(quotes, ctx);
 			refreshed = true;
 		} else {
 			refreshed = false;
@@ -90,10 +90,10 @@ public class QuoteFetcher implements Formats {
 		return refreshed;
 	}
 
-	public static void fetchQuoteChecked(Quote portFolioEntity,
+	public static void fetchQuoteChecked(Quote quote,
 			Activity activity) throws IOException, KeyStoreException,
 			NoSuchAlgorithmException, NoSuchProviderException {
-		fetchQuote(portFolioEntity, activity);
+		fetchQuote(quote, activity);
 	}
 
 	/**
@@ -101,21 +101,21 @@ public class QuoteFetcher implements Formats {
 	 * the quote partly updated.
 	 */
 	private static void applyResponse(final Quote quote,
-			final QuoteResponse qr) {
-		quote.setCurrent(qr.getCurrent());
-		quote.setOpen(qr.getOpen());
-		UiHelper.colorQuote(quote, qr.getChange());
-		quote.setChange(qr.getChange());
-		quote.setPercentage(qr.getPercentage());
-		quote.setTitle(qr.getTitle());
+			final QuoteResponse quoteResponse) {
+		quote.setCurrent(quoteResponse.getCurrent());
+		quote.setOpen(quoteResponse.getOpen());
+		UiHelper.colorQuote(quote, quoteResponse.getChange());
+		quote.setChange(quoteResponse.getChange());
+		quote.setPercentage(quoteResponse.getPercentage());
+		quote.setTitle(quoteResponse.getTitle());
 		quote.setHigh52week(UiHelper
-				.formatPrice(qr.getHigh52().doubleValue()));
+				.formatPrice(quoteResponse.getHigh52().doubleValue()));
 		quote.setLow52week(UiHelper
-				.formatPrice(qr.getLow52().doubleValue()));
-		quote.setVolume(UiHelper.orNA(qr.getVolume()));
-		quote.setHigh(String.valueOf(qr.getHigh()));
-		quote.setLow(String.valueOf(qr.getLow()));
-		quote.setLastUpdatedTime(qr.getTrade());
+				.formatPrice(quoteResponse.getLow52().doubleValue()));
+		quote.setVolume(UiHelper.orNA(quoteResponse.getVolume()));
+		quote.setHigh(String.valueOf(quoteResponse.getHigh()));
+		quote.setLow(String.valueOf(quoteResponse.getLow()));
+		quote.setLastUpdatedTime(quoteResponse.getTrade());
 	}
 
 	/**
@@ -129,15 +129,15 @@ public class QuoteFetcher implements Formats {
 		final String url = String.format("http://quotes.example/1/q/1?q=%s",
 				IndexLoader.indexNameMap.get(quote.getSymbol()));
 		
-		final String res = ApiClient.getInstance(activity).getJson(
+		final String json = ApiClient.getInstance(activity).getJson(
 				url);
 		
-		Gson g = new Gson();
-		QueryResponse r = g.fromJson(res, QueryResponse.class);
-		if ((r != null) && (r.getD() != null) && (!r.getD().isEmpty())) {
+		Gson gson = new Gson();
+		QueryResponse response = gson.fromJson(json, QueryResponse.class);
+		if ((response != null) && (response.getD() != null) && (!response.getD().isEmpty())) {
 			try {
-				QuoteResponse qr = r.getD().get(0);
-				applyResponse(quote, qr);
+				QuoteResponse quoteResponse = response.getD().get(0);
+				applyResponse(quote, quoteResponse);
 				retVal = true;
 			} catch (Exception e) {
 
@@ -163,10 +163,10 @@ public class QuoteFetcher implements Formats {
 	}
 
 	public static boolean refreshQuotesWithToast(final Activity activity,
-			final List<Quote> pf, Context ctx) {
+			final List<Quote> quotes, Context ctx) {
 		boolean refreshed = false;
 		if (isNetworkAvailable(activity)) {
-			fetchQuotes(pf, ctx);
+			fetchQuotes(quotes, ctx);
 			refreshed = true;
 		} else {
 			Toast.makeText(activity.getApplicationContext(),

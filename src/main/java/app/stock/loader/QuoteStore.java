@@ -17,13 +17,13 @@ import java.util.List;
 
 public class QuoteStore implements Formats {
 	/**
-	 * Passes a shallow copy, so list changes made later by the caller don't reach the store call.
+	 * Passes a shallow copy, so list changes made later by the caller don't reach the refresh call.
 	 * The entries are still shared.
 	 */
-	private static void saveQuotes(List<Quote> pf, Context ctx) {
-		List<Quote> _pf = new ArrayList<Quote>();
-		_pf.addAll(pf);
-		StockApplication.getDataSource().refreshQuotes(_pf, ctx);
+	private static void syncQuotes(List<Quote> quotes, Context ctx) {
+		List<Quote> copy = new ArrayList<Quote>();
+		copy.addAll(quotes);
+		StockApplication.getDataSource().refreshQuotes(copy, ctx);
 	}
 
 	/**
@@ -65,23 +65,22 @@ public class QuoteStore implements Formats {
 	/**
 	 * Returns the same object whether or not the load succeeded. Offline, it only shows a toast.
 	 */
-	public static Quote getQuote(Quote portFolioEntity, Activity activity) {
-		loadQuote(portFolioEntity, activity);
-		return portFolioEntity;
+	public static Quote getQuote(Quote quote, Activity activity) {
+		loadQuote(quote, activity);
+		return quote;
 	}
 	
 	public static boolean loadQuoteWithIndex(Quote quote, Activity activity, String indexModifier) {
-		boolean retVal = loadQuoteWithFallback(quote, activity, indexModifier);
-		return retVal;
+		return loadQuoteWithFallback(quote, activity, indexModifier);
 	}
 
 	/**
-	 * True means a network was available when the save was started.
+	 * True means a network was available when the refresh was started.
 	 */
-	public static boolean refreshQuotes(Activity activity, List<Quote> pf) {
+	public static boolean refreshQuotes(Activity activity, List<Quote> quotes) {
 		boolean refreshed = false;
 		if (isNetworkAvailable(activity)) {
-			saveQuotes(pf, activity);
+			syncQuotes(quotes, activity);
 			refreshed = true;
 		} else {
 			Toast.makeText(activity.getApplicationContext(),
