@@ -14,12 +14,12 @@ public class DateSelector implements DatePickerDialog.OnDateSetListener {
 	  Button dateButton;
 	
 	
-	public DateSelector(int year, int month, int day, Button date) {
+	public DateSelector(int year, int month, int day, Button dateButton) {
 	
 		this.year = year;
 		this.month = month;
 		this.day = day;
-		this.dateButton = date;
+		this.dateButton = dateButton;
 		// Month is zero-based, as DatePicker delivers it, so 11 is shown as 12.
 		dateButton.setText(day + "/" + (month + 1) + "/" + year);
 	}

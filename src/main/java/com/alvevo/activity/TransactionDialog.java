@@ -80,18 +80,18 @@ public class TransactionDialog extends Dialog {
 			try {
 				Transaction transaction = transactions.get(position);
 
-				TextView cellDate = (TextView) row.findViewById(R.id.date_cell_trans);
+				TextView cellDate = row.findViewById(R.id.date_cell_trans);
 				Date date = transaction.getPurchaseDate();
 				cellDate.setText(Formats.dateFormat.format(date));
 
-				TextView cellQuantity = (TextView) row.findViewById(R.id.quantity_cell);
+				TextView cellQuantity = row.findViewById(R.id.quantity_cell);
 				// Appending "" passes text. setText(int) would treat the number as a resource id.
 				cellQuantity.setText(transaction.getQuantity() + "");
 
-				TextView cellPrice = (TextView) row.findViewById(R.id.price_cell_trans);
+				TextView cellPrice = row.findViewById(R.id.price_cell_trans);
 				cellPrice.setText(transaction.getPrice() + "");
 
-				TextView cellType = (TextView) row.findViewById(R.id.buySell_cell_trans);
+				TextView cellType = row.findViewById(R.id.buySell_cell_trans);
 				cellType.setText(transaction.isSell() ? "Sell" : "Buy");
 
 			}
@@ -129,23 +129,23 @@ public class TransactionDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.transaction_layout);
 		getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		ListView view = (ListView) findViewById(R.id.transactions);
+		ListView listView = findViewById(R.id.transactions);
 		adapter = new TransactionAdapter();
-		view.setAdapter(adapter);
-		view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
 				// Reads the current list, so after setTransactions taps map to the new entries.
-				Transaction trnx = transactions.get(position);
-				transactionListener.showEditTransactionDialog(trnx, dialog);
+				Transaction transaction = transactions.get(position);
+				transactionListener.showEditTransactionDialog(transaction, dialog);
 			}
 
 		});
 		setCancelable(true);
 		setTitle("Tap any transaction to edit");
-		closeButton = (Button) findViewById(R.id.close_transaction);
+		closeButton = findViewById(R.id.close_transaction);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
