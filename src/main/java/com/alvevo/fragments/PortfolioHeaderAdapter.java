@@ -58,39 +58,39 @@ public class PortfolioHeaderAdapter extends BaseAdapter implements ListAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
 
     this.inflater = LayoutInflater.from(context);
-    LinearLayout markeyInfoView = (LinearLayout) inflater.inflate(R.layout.portfolio_header, null);
+    LinearLayout headerView = (LinearLayout) inflater.inflate(R.layout.portfolio_header, null);
 
     // Stretches the header to the width of the list.
-    markeyInfoView.setMinimumWidth(parent.getWidth());
-    TextView Portfolio_Value = (TextView) markeyInfoView.findViewById(R.id.PortFolio_Value);
-    Portfolio_Value.setText(SymbolLoader.currency + Formats.priceFormat.format(portfolio.getValueAtMarketPrice()));
-    Portfolio_Value.setTextColor(Color.BLACK);
+    headerView.setMinimumWidth(parent.getWidth());
+    TextView valueView = headerView.findViewById(R.id.PortFolio_Value);
+    valueView.setText(SymbolLoader.currency + Formats.priceFormat.format(portfolio.getValueAtMarketPrice()));
+    valueView.setTextColor(Color.BLACK);
 
-    TextView unReliazedPL = (TextView) markeyInfoView.findViewById(R.id.PortFolio_PL);
-    unReliazedPL.setText(SymbolLoader.currency + Formats.priceFormat.format(portfolio.getUnReliazedPL()) + " ("
+    TextView unrealizedPLView = headerView.findViewById(R.id.PortFolio_PL);
+    unrealizedPLView.setText(SymbolLoader.currency + Formats.priceFormat.format(portfolio.getUnReliazedPL()) + " ("
         + Formats.priceFormat.format(portfolio.getUnReliazedPLPert()) + "%)");
     // The colour is chosen from the formatted text: red when it contains "-", green otherwise.
     if (Formats.priceFormat.format(portfolio.getUnReliazedPL()).contains("-")) {
-      unReliazedPL.setTextColor(Color.parseColor("#FF0033"));
+      unrealizedPLView.setTextColor(Color.parseColor("#FF0033"));
     } else {
-      unReliazedPL.setTextColor(Color.parseColor("#339900"));
+      unrealizedPLView.setTextColor(Color.parseColor("#339900"));
     }
     
 
-    TextView Relaized_pl = (TextView) markeyInfoView.findViewById(R.id.Relaized_pl);
-    Relaized_pl.setText(SymbolLoader.currency + Formats.priceFormat.format(portfolio.getReliazedPL()));
-    Relaized_pl.setTextColor(Color.BLACK);
+    TextView realizedPLView = headerView.findViewById(R.id.Relaized_pl);
+    realizedPLView.setText(SymbolLoader.currency + Formats.priceFormat.format(portfolio.getReliazedPL()));
+    realizedPLView.setTextColor(Color.BLACK);
 
-    TextView today_Value_View = (TextView) markeyInfoView.findViewById(R.id.today_Value);
-    today_Value_View.setText(SymbolLoader.currency + Formats.priceFormat.format(portfolio.getDayGainLoss()) + " ("
+    TextView dayValueView = headerView.findViewById(R.id.today_Value);
+    dayValueView.setText(SymbolLoader.currency + Formats.priceFormat.format(portfolio.getDayGainLoss()) + " ("
         + Formats.priceFormat.format(portfolio.getDayGainLossP()) + "%)");
 
    // Colour follows the sign of the day percentage, not of the day amount.
    if (Formats.priceFormat.format(portfolio.getDayGainLossP()).contains("-")) {
-      today_Value_View.setTextColor(Color.parseColor("#FF0033"));
+      dayValueView.setTextColor(Color.parseColor("#FF0033"));
     } else {
-      today_Value_View.setTextColor(Color.parseColor("#339900"));
+      dayValueView.setTextColor(Color.parseColor("#339900"));
     }
-    return markeyInfoView;
+    return headerView;
   }
 }
