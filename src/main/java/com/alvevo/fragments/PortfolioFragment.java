@@ -1364,10 +1364,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
     }
 
     /**
-     * The superclass's quote list here is the news rows.
+     * The superclass's news list here is the news rows.
      */
     @Override
-    protected List<NewsItem> getQuotes() {
+    protected List<NewsItem> getNewsItems() {
         return this.rows;
     }
 

@@ -126,7 +126,7 @@ public abstract class QuoteNewsFragment extends BaseFragment {
         addContainer = (RelativeLayout) findView(R.id.add_container);
     }
 
-    protected abstract List<NewsItem> getQuotes();
+    protected abstract List<NewsItem> getNewsItems();
 
     protected abstract boolean shouldRefreshNews();
 
@@ -379,9 +379,9 @@ public abstract class QuoteNewsFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            // Asks getQuotes on every call, so the count always follows the latest list without
+            // Asks getNewsItems on every call, so the count always follows the latest list without
             // copying it.
-            return getQuotes().size();
+            return getNewsItems().size();
         }
 
         @Override
@@ -389,7 +389,7 @@ public abstract class QuoteNewsFragment extends BaseFragment {
             // Any lookup failure, such as a position past the end, returns null in place of an
             // exception.
             try {
-                return getQuotes().get(position);
+                return getNewsItems().get(position);
             } catch (Exception e) {
                 return null;
             }
@@ -422,7 +422,7 @@ public abstract class QuoteNewsFragment extends BaseFragment {
             }
 
             try {
-                NewsItem item = getQuotes().get(position);
+                NewsItem item = getNewsItems().get(position);
 
                 if (item != null) {
                     // The title row shows the item's URL.

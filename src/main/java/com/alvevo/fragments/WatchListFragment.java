@@ -274,14 +274,14 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
     @Override
     public void fetchNews() {
         // The old list is cleared before being replaced. Anyone still holding the list returned
-        // earlier by getQuotes() sees it empty.
+        // earlier by getNewsItems() sees it empty.
         newsItems.clear();
         newsItems = NewsFetcher.getNewsForQuotes(watchQuotes, mainActivity);
     }
 
 
     @Override
-    protected List<NewsItem> getQuotes() {
+    protected List<NewsItem> getNewsItems() {
         return newsItems;
     }
 

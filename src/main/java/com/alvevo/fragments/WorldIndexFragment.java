@@ -118,7 +118,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	}
 
 	@Override
-	protected List<NewsItem> getQuotes() {
+	protected List<NewsItem> getNewsItems() {
 		return items;
 	}
 
