@@ -265,8 +265,7 @@ public abstract class QuoteNewsFragment extends BaseFragment {
                 // quotes panel is showing now.
                 if (newsToggleButton.getText().equals(getResources().getString(R.string.bottom_bar_news))) {
                     showNewsPanel();
-                    boolean fetchNews = shouldRefreshNews();
-                    if (fetchNews) {
+                    if (shouldRefreshNews()) {
                         // Any load still running is cancelled and dropped before a new one starts,
                         // so one task at a time is held in newsTask.
                         if (newsTask != null) {
@@ -350,7 +349,7 @@ public abstract class QuoteNewsFragment extends BaseFragment {
      */
     class NewsLoadTask extends AsyncTask<Boolean, Integer, String> {
         @Override
-        protected String doInBackground(Boolean... arg0) {
+        protected String doInBackground(Boolean... params) {
             try {
                 fetchNews();
             } catch (Exception e) {
@@ -411,8 +410,8 @@ public abstract class QuoteNewsFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.news_cell, parent, false);
                 holder = new NewsViewHolder();
-                holder.descriptionView = (TextView) convertView.findViewById(R.id.news_description_text);
-                holder.titleView = (TextView) convertView.findViewById(R.id.news_title_text);
+                holder.descriptionView = convertView.findViewById(R.id.news_description_text);
+                holder.titleView = convertView.findViewById(R.id.news_title_text);
                 // Lets links in the title text respond to taps.
                 holder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -431,9 +430,9 @@ public abstract class QuoteNewsFragment extends BaseFragment {
                 }
 
                 // The headline is HTML and is rendered as styled, clickable text.
-                Spanned marked_up = Html.fromHtml(item.getHeadline());
+                Spanned headline = Html.fromHtml(item.getHeadline());
 
-                holder.descriptionView.setText(marked_up, TextView.BufferType.SPANNABLE);
+                holder.descriptionView.setText(headline, TextView.BufferType.SPANNABLE);
                 holder.descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
             } catch (Exception e) {
