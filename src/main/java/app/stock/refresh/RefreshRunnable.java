@@ -38,7 +38,7 @@ public class RefreshRunnable implements Runnable {
 		if (fragment instanceof WatchListFragment) {
 			((WatchListFragment) fragment).startRefreshTask();
 		} else {
-			((WorldIndexFragment) fragment).startNewsPolling();
+			((WorldIndexFragment) fragment).startRefreshTask();
 		}
 	}
 }

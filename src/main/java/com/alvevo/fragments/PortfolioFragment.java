@@ -94,7 +94,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
     private ScheduledExecutorService refreshExecutor = null;
     private Portfolio portfolio = new Portfolio();
     private List<PortFolioEntity> entities = new ArrayList<PortFolioEntity>();
-    private List<NewsItem> rows = new ArrayList<NewsItem>();
+    private List<NewsItem> newsItems = new ArrayList<NewsItem>();
     /**
      * Self-reference for anonymous classes such as the transaction Runnable, where "this" is the
      * inner instance.
@@ -138,18 +138,18 @@ public class PortfolioFragment extends QuoteNewsFragment implements
      * a change, the summary adapter is repointed, cached news is dropped and the quotes panel is
      * shown again.
      */
-    public void startNewsPolling() {
+    public void syncWithCurrentPortfolio() {
         this.entities.clear();
 
         if (portfolio == null) {
             portfolio = mainActivity.getPortfolio();
-            rows.clear();
+            newsItems.clear();
             showQuotesPanel();
         } else if (portfolio.getId() != mainActivity.getPortfolio().getId()) {
             new SaveEntriesTask().execute(portfolio.getPortFolioEntitiesAsList());
             portfolio = mainActivity.getPortfolio();
             summaryAdapter.setPortfolio(this.portfolio);
-            rows.clear();
+            newsItems.clear();
             showQuotesPanel();
         }
 
@@ -1364,20 +1364,20 @@ public class PortfolioFragment extends QuoteNewsFragment implements
     }
 
     /**
-     * The superclass's news list here is the news rows.
+     * The superclass's news list: this screen's news rows.
      */
     @Override
     protected List<NewsItem> getNewsItems() {
-        return this.rows;
+        return this.newsItems;
     }
 
     /**
-     * Replaces rows with a new list built from the current holdings.
+     * Replaces newsItems with a new list built from the current holdings.
      */
     @Override
     public void fetchNews() {
-        rows.clear();
-        rows = NewsFetcher.getNewsForEntities(this.entities, this.mainActivity);
+        newsItems.clear();
+        newsItems = NewsFetcher.getNewsForEntities(this.entities, this.mainActivity);
     }
 
     @Override
@@ -1395,12 +1395,12 @@ public class PortfolioFragment extends QuoteNewsFragment implements
     }
 
     /**
-     * News is fetched again only while no news rows are cached. startNewsPolling clears them on a
-     * portfolio switch.
+     * News is fetched again only while no news rows are cached. syncWithCurrentPortfolio clears
+     * them on a portfolio switch.
      */
     @Override
     protected boolean shouldRefreshNews() {
-        return rows.isEmpty();
+        return newsItems.isEmpty();
     }
 
     @Override

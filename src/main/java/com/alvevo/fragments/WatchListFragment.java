@@ -139,7 +139,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         mainActivity.setHeaderText("WATCHLIST (News) : " + watchList.getName());
     }
 
-    public void startNewsPolling() {
+    public void syncWithCurrentWatchList() {
         if (watchList == null) {
             watchList = mainActivity.getWatchList();
             updateQuoteColors();
@@ -218,7 +218,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
     @Override
     public void onResume() {
         super.onResume();
-        startNewsPolling();
+        syncWithCurrentWatchList();
         if (!watchQuotes.isEmpty()) {
             addContainer.setVisibility(View.GONE);
         }

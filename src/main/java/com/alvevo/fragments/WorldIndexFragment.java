@@ -52,7 +52,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 
 	private WatchList watchList = new WatchList();
 	private List<Quote> quotes = new ArrayList<Quote>();
-	private List<NewsItem> items = new ArrayList<NewsItem>();
+	private List<NewsItem> newsItems = new ArrayList<NewsItem>();
 	private QuoteListAdapter adapter;
 	private ListView listView;
 	private WorldIndexFragment fragment;
@@ -119,14 +119,14 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 
 	@Override
 	protected List<NewsItem> getNewsItems() {
-		return items;
+		return newsItems;
 	}
 
 	@Override
 	protected boolean shouldRefreshNews() {
-		// News is fetched only while items is empty, so a loaded list is reused until fetchNews or
-		// clear empties it.
-		return items.isEmpty();
+		// News is fetched only while newsItems is empty, so a loaded list is reused until fetchNews
+		// or clear empties it.
+		return newsItems.isEmpty();
 	}
 
 	/**
@@ -134,17 +134,17 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 	 */
 	@Override
 	public void fetchNews() {
-		items.clear();
-		// The old list is emptied before being replaced, so a list handed out earlier by getQuotes
-		// ends up empty rather than stale.
-		items = NewsFetcher.getIndexNews(quotes, mainActivity);
+		newsItems.clear();
+		// The old list is emptied before being replaced, so a list handed out earlier by
+		// getNewsItems ends up empty rather than stale.
+		newsItems = NewsFetcher.getIndexNews(quotes, mainActivity);
 	}
 
 	/**
 	 * Refreshes every quote in quotes in the background, showing the progress indicator until it
 	 * finishes.
 	 */
-	class RefreshNewsTask extends AsyncTask<String, Integer, Void> {
+	class RefreshQuotesTask extends AsyncTask<String, Integer, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
@@ -167,18 +167,18 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		}
 	}
 
-	private RefreshNewsTask newsTask2 = null;
+	private RefreshQuotesTask refreshTask = null;
 
 	/**
 	 * Any earlier refresh is cancelled first, so at most one of these tasks is pending at a time.
 	 */
-	public void startNewsPolling() {
-		if (newsTask2 != null) {
-			newsTask2.cancel(true);
-			newsTask2 = null;
+	public void startRefreshTask() {
+		if (refreshTask != null) {
+			refreshTask.cancel(true);
+			refreshTask = null;
 		}
-		newsTask2 = new RefreshNewsTask();
-		UiHelper.executeTask(newsTask2, new String[0]);
+		refreshTask = new RefreshQuotesTask();
+		UiHelper.executeTask(refreshTask, new String[0]);
 	}
 
 	class AddQuoteTask extends AsyncTask<Quote, Integer, String> {
@@ -336,7 +336,7 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 			// The button reads the news label only while the quotes panel is showing, so
 			// refresh-all runs only there. Otherwise the superclass handles the click.
 			if (newsToggleButton.getText().equals(getResources().getString(R.string.bottom_bar_news))) {
-				startNewsPolling();
+				startRefreshTask();
 				Tracker t = app.getTracker();
 				com.google.android.gms.analytics.e b = new com.google.android.gms.analytics.e();
 				b.b("INDEX BUTTONS");
@@ -444,10 +444,10 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 		// abc" gives "abc". With no colon, or a colon only at index 0, the whole input is
 		// upper-cased, e.g. "abc" gives "ABC". Locale.US keeps the result the same on every device
 		// locale.
-		int i = symbolName.lastIndexOf(":");
+		int colonIndex = symbolName.lastIndexOf(":");
 		String symbol = null;
-		if (i > 0) {
-			symbol = symbolName.substring(i + 1, symbolName.length()).trim();
+		if (colonIndex > 0) {
+			symbol = symbolName.substring(colonIndex + 1, symbolName.length()).trim();
 		} else
 			symbol = symbolName.toUpperCase(Locale.US);
 		quote.setSymbol(symbol);
