@@ -259,8 +259,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
 
     @Override
     public void removeAllStocks() {
-        List<Quote> quotes = watchQuotes;
-        for (Quote quote : quotes) {
+        for (Quote quote : watchQuotes) {
             mainActivity.getDatabaseHelper().deleteQuote(quote);
             watchList.getQuotes().remove(quote);
         }
@@ -304,7 +303,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
     }
 
 
-    public void loadNewsFor(Quote quote) {
+    public void refreshQuote(Quote quote) {
         WatchlistQuoteTask refreshQuoteTask = new WatchlistQuoteTask(mainActivity, quote, new RefreshCallback() {
             @Override
             public void onRefresh(Object object) {
@@ -316,7 +315,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
     }
 
     @Override
-    public void initViews(LayoutInflater li, ViewGroup container, Bundle savedInstanceState) {
+    public void initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         screenName = "WatchList";
         watchListFragment = this;
         watchList = mainActivity.getWatchList();
@@ -324,7 +323,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         watchQuotes = watchList.getQuotesAsList();
         Collections.sort(watchQuotes, DataLoader.quoteDefaultSorter);
 
-        rootView = li.inflate(R.layout.fragment_watchlist, container, false);
+        rootView = inflater.inflate(R.layout.fragment_watchlist, container, false);
 
         mainActivity.setHeaderText("WATCHLIST : " + watchList.getName());
         updateQuoteColors();
@@ -361,7 +360,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         // Auto refresh starts in whatever state the activity last recorded.
         autoRefreshEnabled = mainActivity.hasLoadedConfig;
 
-        super.initViews(li, container, savedInstanceState);
+        super.initViews(inflater, container, savedInstanceState);
         mainActivity.showProgress();
         addButton.requestFocus();
         selectTab(true, false, false);
@@ -503,30 +502,30 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         private Quote added;
 
         @Override
-        protected String doInBackground(Quote... arg0) {
+        protected String doInBackground(Quote... params) {
             // The lookup uses a fresh Quote carrying only the symbol and index, so the typed title
             // is not kept. The message stays the network text for any failure other than a JSON
             // error.
-            Quote quote = arg0[0];
+            Quote quote = params[0];
 
-            Quote quote1 = new Quote();
-            quote1.setSymbol(quote.getSymbol());
-            quote1.setIndex(quote.getIndex());
+            Quote freshQuote = new Quote();
+            freshQuote.setSymbol(quote.getSymbol());
+            freshQuote.setIndex(quote.getIndex());
             String msg = "Please try Again - Network Glitch";
             boolean loaded = false;
             try {
-                loaded = QuoteStore.loadQuoteWithIndex(quote1, mainActivity, mainActivity.indexName);
+                loaded = QuoteStore.loadQuoteWithIndex(freshQuote, mainActivity, mainActivity.indexName);
                 if (loaded) {
-                    mainActivity.getDatabaseHelper().addQuoteToWatchList(watchList, quote1);
-                    added = quote1;
+                    mainActivity.getDatabaseHelper().addQuoteToWatchList(watchList, freshQuote);
+                    added = freshQuote;
                     // A null message means the quote was found and stored. onPostExecute then
                     // shows it and closes the add panel instead of showing a toast.
                     msg = null;
                 } else {
-                    msg = "Symbol not availble -  " + quote1.getSymbol();
+                    msg = "Symbol not availble -  " + freshQuote.getSymbol();
                 }
             } catch (com.google.gson.JsonParseException ex) {
-               msg = "Symbol not availble -  " + quote1.getSymbol();
+               msg = "Symbol not availble -  " + freshQuote.getSymbol();
             } catch (Exception e) {
             }
             return msg;
@@ -569,7 +568,7 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                 break;
             case 1:
                 try {
-                    loadNewsFor(quote);
+                    refreshQuote(quote);
                     quoteAdapter.notifyDataSetInvalidated();
                 } catch (Exception e) {
                 }
@@ -608,16 +607,16 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
         pendingTransaction = null;
 
         if (quote != null) {
-            String s = "Add  " + quote.getSymbol() + " to Portfolio";
+            String title = "Add  " + quote.getSymbol() + " to Portfolio";
 
             LayoutInflater inflater = LayoutInflater.from(mainActivity);
 
             List<Portfolio> portfolios = mainActivity.getPortfolios();
-            List<String> pNames = getPortfolioNames(portfolios);
+            List<String> portfolioNames = getPortfolioNames(portfolios);
             final View layout = inflater.inflate(R.layout.portfolio_dialogue_watchlist, null);
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(mainActivity, android.R.layout.simple_spinner_item, pNames);
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(mainActivity, android.R.layout.simple_spinner_item, portfolioNames);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            final Spinner spinner = (Spinner) layout.findViewById(R.id.portfolio_selector);
+            final Spinner spinner = layout.findViewById(R.id.portfolio_selector);
             spinner.setAdapter(spinnerArrayAdapter);
 
             AlertDialog.Builder dialog = null;
@@ -629,23 +628,23 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                 dialog = new AlertDialog.Builder(mainActivity);
             }
 
-            dialog.setTitle(s);
+            dialog.setTitle(title);
             final int year = calendar.get(Calendar.YEAR);
             final int month = calendar.get(Calendar.MONTH);
             final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            final TextView messageText = (TextView) layout.findViewById(R.id.message_text);
-            final EditText priceEdit = (EditText) layout.findViewById(R.id.price_edit);
-            final EditText quantityEdit = (EditText) layout.findViewById(R.id.quantity_edit);
-            final RadioButton buy = (RadioButton) layout.findViewById(R.id.radio_buy);
-            final RadioButton sell = (RadioButton) layout.findViewById(R.id.radio_Sell);
-            final Button dDate = (Button) layout.findViewById(R.id.date_button);
-            final RadioButton fixed = (RadioButton) layout.findViewById(R.id.radio_fixed);
-            final EditText commissionEdit = (EditText) layout.findViewById(R.id.commission_edit);
+            final TextView messageText = layout.findViewById(R.id.message_text);
+            final EditText priceEdit = layout.findViewById(R.id.price_edit);
+            final EditText quantityEdit = layout.findViewById(R.id.quantity_edit);
+            final RadioButton buy = layout.findViewById(R.id.radio_buy);
+            final RadioButton sell = layout.findViewById(R.id.radio_Sell);
+            final Button dateButton = layout.findViewById(R.id.date_button);
+            final RadioButton fixed = layout.findViewById(R.id.radio_fixed);
+            final EditText commissionEdit = layout.findViewById(R.id.commission_edit);
 
 
-            final DateSelector dateSelector = new DateSelector(year, month, day, dDate);
-            dDate.setOnClickListener(new View.OnClickListener() {
+            final DateSelector dateSelector = new DateSelector(year, month, day, dateButton);
+            dateButton.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
 
                 @Override
@@ -773,8 +772,8 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String pName = parent.getItemAtPosition(position).toString();
-                    selectedPortfolio = findPortfolioByName(mainActivity.getPortfolios(), pName);
+                    String portfolioName = parent.getItemAtPosition(position).toString();
+                    selectedPortfolio = findPortfolioByName(mainActivity.getPortfolios(), portfolioName);
                     selectedEntity = findEntityBySymbol(selectedPortfolio, quote.getSymbol());
                     lastTradedInfo = "Last Traded Price - " + quote.getCurrent();
                     if (selectedEntity != null) {
