@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -263,7 +264,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
      * the TextView fields to it.
      */
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PortFolioEntity entity = this.entities.get(position);
         selectedEntity = entity;
         detailDialog = null;
@@ -345,7 +346,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                 return entities.get(pos);
             } catch (Exception e) {
                 if (e.getMessage() != null) {
-                    String i = e.getMessage();
+                    String message = e.getMessage();
                 }
                 return null;
             }
@@ -399,21 +400,20 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                     }
 
                     holder.currentView.setText(Formats.priceFormat.format(row.getQuantity()));
-                    holder.currentView.setTextColor(0xff000000);
-                    holder.symbolView.setTextColor(0xff000000);
+                    holder.currentView.setTextColor(Color.BLACK);
+                    holder.symbolView.setTextColor(Color.BLACK);
 
                     holder.changeView.setText(Formats.priceFormat.format(row.getUnReliazedPL()));
-                    holder.changeView.setTextColor(0xff000000);
+                    holder.changeView.setTextColor(Color.BLACK);
 
                     holder.nameView.setText("Cost Price: "
                             + Formats.priceFormat.format(row.getAvgCostPrice())
                             + " Market Price: "
                             + Formats.priceFormat.format(row.getCurrent())+"  "
                             + row.getLastUpdatedTime());
-                    holder.nameView.setTextColor(0xff0000ff);
+                    holder.nameView.setTextColor(Color.BLUE);
 
-                    String temp = Formats.priceFormat.format(row.getDayPnL());
-                    holder.percentageView.setText(temp);
+                    holder.percentageView.setText(Formats.priceFormat.format(row.getDayPnL()));
                     holder.percentageView.setTextColor(row.getCurrentColor());
                 }
             } catch (Exception e) {
@@ -735,7 +735,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                         refreshEntity(this.selectedEntity, this.detailDialog);
                     } catch (Exception ee) {
                         if (e.getMessage() != null) {
-                            String i = e.getMessage();
+                            String message = e.getMessage();
                         }
                     }
                     break;
@@ -752,7 +752,7 @@ public class PortfolioFragment extends QuoteNewsFragment implements
      */
     public void refreshEntity(final PortFolioEntity entry,
                               final Dialog dialog) {
-        ((UiHelper) null).executeTask(new EntityRefreshTask(
+        UiHelper.executeTask(new EntityRefreshTask(
                 mainActivity, entry, new RefreshCallback() {
 
             @Override
@@ -793,8 +793,8 @@ public class PortfolioFragment extends QuoteNewsFragment implements
         message = message + "\nAverage Buy Price - "
                 + Formats.priceFormat.format(entity.getAvgCostPrice());
 
-        LayoutInflater afactory = LayoutInflater.from(mainActivity);
-        final View view = afactory.inflate(R.layout.dialogue_portfolio, null);
+        LayoutInflater inflater = LayoutInflater.from(mainActivity);
+        final View view = inflater.inflate(R.layout.dialogue_portfolio, null);
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mainActivity,
@@ -810,25 +810,25 @@ public class PortfolioFragment extends QuoteNewsFragment implements
         final int month = calendar.get(Calendar.MONTH);
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        final TextView messageView = (TextView) view
+        final TextView messageView = view
                 .findViewById(R.id.buy_sell_title);
         messageView.setText(message);
 
-        final EditText priceEdit = (EditText) view
+        final EditText priceEdit = view
                 .findViewById(R.id.price_edit);
 
-        final EditText quantityEdit = (EditText) view
+        final EditText quantityEdit = view
                 .findViewById(R.id.quantity_edit);
 
-        final RadioButton buyRadio = (RadioButton) view
+        final RadioButton buyRadio = view
                 .findViewById(R.id.radio_buy);
-        final RadioButton sellRadio = (RadioButton) view
+        final RadioButton sellRadio = view
                 .findViewById(R.id.radio_Sell);
 
-        final Button dateButton = (Button) view.findViewById(R.id.date_button);
+        final Button dateButton = view.findViewById(R.id.date_button);
 
-        final RadioButton fixedRadio = (RadioButton) view.findViewById(R.id.radio_fixed);
-        final EditText commissionEdit = (EditText) view.findViewById(R.id.commission_edit);
+        final RadioButton fixedRadio = view.findViewById(R.id.radio_fixed);
+        final EditText commissionEdit = view.findViewById(R.id.commission_edit);
 
         final DateSelector dateSelector = new DateSelector(year, month, day, dateButton);
 
@@ -974,10 +974,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
      * always a buy.
      */
     public void showAddDialog(final PortFolioEntity entity) {
-        String message = "Add  " + entity.getSymbol() + " to Portfolio";
-        String message2 = "Last Traded Price - " + entity.getCurrent();
-        LayoutInflater afactory = LayoutInflater.from(mainActivity);
-        View view = afactory.inflate(R.layout.dialogue_portfolio, null);
+        String title = "Add  " + entity.getSymbol() + " to Portfolio";
+        String message = "Last Traded Price - " + entity.getCurrent();
+        LayoutInflater inflater = LayoutInflater.from(mainActivity);
+        View view = inflater.inflate(R.layout.dialogue_portfolio, null);
         AlertDialog.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mainActivity,
@@ -985,20 +985,20 @@ public class PortfolioFragment extends QuoteNewsFragment implements
         } else {
             builder = new AlertDialog.Builder(mainActivity);
         }
-        builder.setTitle(message);
-        builder.setMessage(message2);
+        builder.setTitle(title);
+        builder.setMessage(message);
         final int year = calendar.get(Calendar.YEAR);
         final int month = calendar.get(Calendar.MONTH);
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
-        final EditText priceEdit = (EditText) view
+        final EditText priceEdit = view
                 .findViewById(R.id.price_edit);
-        final EditText quantityEdit = (EditText) view
+        final EditText quantityEdit = view
                 .findViewById(R.id.quantity_edit);
-        final RadioButton sellRadio = (RadioButton) view
+        final RadioButton sellRadio = view
                 .findViewById(R.id.radio_Sell);
-        final Button dateButton = (Button) view.findViewById(R.id.date_button);
-        final RadioButton fixedRadio = (RadioButton) view.findViewById(R.id.radio_fixed);
-        final EditText commissionEdit = (EditText) view.findViewById(R.id.commission_edit);
+        final Button dateButton = view.findViewById(R.id.date_button);
+        final RadioButton fixedRadio = view.findViewById(R.id.radio_fixed);
+        final EditText commissionEdit = view.findViewById(R.id.commission_edit);
 
         sellRadio.setVisibility(View.INVISIBLE);
 
@@ -1096,8 +1096,8 @@ public class PortfolioFragment extends QuoteNewsFragment implements
         final int month = calendar.get(Calendar.MONTH);
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        LayoutInflater afactory = LayoutInflater.from(mainActivity);
-        View view = afactory.inflate(R.layout.transaction_edit_dialogue, null);
+        LayoutInflater inflater = LayoutInflater.from(mainActivity);
+        View view = inflater.inflate(R.layout.transaction_edit_dialogue, null);
         AlertDialog.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mainActivity,
@@ -1109,15 +1109,15 @@ public class PortfolioFragment extends QuoteNewsFragment implements
 
         builder.setView(view);
 
-        final EditText priceEdit = (EditText) view.findViewById(R.id.price_edit);
-        final EditText quantityEdit = (EditText) view.findViewById(R.id.quantity_edit);
-        final RadioButton buyRadio = (RadioButton) view.findViewById(R.id.radio_buy);
-        final RadioButton sellRadio = (RadioButton) view.findViewById(R.id.radio_Sell);
-        final Button dateButton = (Button) view.findViewById(R.id.date_button);
-        final Button deleteButton = (Button) view.findViewById(R.id.delete_transaction);
-        final RadioButton variableRadio = (RadioButton) view.findViewById(R.id.radio_variable);
-        final RadioButton fixedRadio = (RadioButton) view.findViewById(R.id.radio_fixed);
-        final EditText commissionEdit = (EditText) view.findViewById(R.id.commission_edit);
+        final EditText priceEdit = view.findViewById(R.id.price_edit);
+        final EditText quantityEdit = view.findViewById(R.id.quantity_edit);
+        final RadioButton buyRadio = view.findViewById(R.id.radio_buy);
+        final RadioButton sellRadio = view.findViewById(R.id.radio_Sell);
+        final Button dateButton = view.findViewById(R.id.date_button);
+        final Button deleteButton = view.findViewById(R.id.delete_transaction);
+        final RadioButton variableRadio = view.findViewById(R.id.radio_variable);
+        final RadioButton fixedRadio = view.findViewById(R.id.radio_fixed);
+        final EditText commissionEdit = view.findViewById(R.id.commission_edit);
 
         final DateSelector dateSelector = new DateSelector(year, month, day, dateButton);
 
@@ -1275,22 +1275,22 @@ public class PortfolioFragment extends QuoteNewsFragment implements
      * Text without a colon, or with one only at position 0, is uppercased whole, so ":xyz" becomes
      * ":XYZ".
      */
-    private void addSymbol(String symbol) {
+    private void addSymbol(String input) {
         PortFolioEntity entity = new PortFolioEntity();
-        entity.setTitle(symbol);
+        entity.setTitle(input);
         entity.setIndex(SymbolLoader.indexPrefix);
-        int index = symbol.lastIndexOf(":");
+        int colonIndex = input.lastIndexOf(":");
 
-        String title = "";
-        if (index > 0) {
-            title = symbol.substring(index + 1, symbol.length()).trim();
+        String symbol = "";
+        if (colonIndex > 0) {
+            symbol = input.substring(colonIndex + 1, input.length()).trim();
         } else {
-            title = symbol.toUpperCase(Locale.getDefault());
+            symbol = input.toUpperCase(Locale.getDefault());
         }
 
-        entity.setSymbol(title);
+        entity.setSymbol(symbol);
         // An empty symbol shows a toast instead of starting a lookup.
-        if (title != null && !title.trim().equals("")) {
+        if (symbol != null && !symbol.trim().equals("")) {
 
             // Any earlier lookup is cancelled, so only the latest one can open a dialog.
             if (symbolTask != null) {
@@ -1317,17 +1317,17 @@ public class PortfolioFragment extends QuoteNewsFragment implements
             AsyncTask<PortFolioEntity, Integer, PortFolioEntity> {
 
         @Override
-        protected PortFolioEntity doInBackground(PortFolioEntity... param) {
-            PortFolioEntity row = param[0];
+        protected PortFolioEntity doInBackground(PortFolioEntity... params) {
+            PortFolioEntity entity = params[0];
             try {
-                if (PortfolioLoader.updatePortfolioEntry(row, mainActivity,
+                if (PortfolioLoader.updatePortfolioEntry(entity, mainActivity,
                         mainActivity.indexName)) {
-                    row.setLoaded(true);
+                    entity.setLoaded(true);
                 }
             } catch (Exception e) {
 
             }
-            return row;
+            return entity;
         }
 
         @Override
