@@ -144,7 +144,7 @@ public class DataLoader {
 				// Each HoldingMap becomes one Portfolio, named by its key.
 				for (String key : holdingMaps.keySet()) {
 					HoldingMap holdingMap = holdingMaps.get(key);
-					Portfolio pf = Portfolio.buildQuote(holdingMap);
+					Portfolio pf = Portfolio.buildPortfolio(holdingMap);
 					pf.setName(key);
 					pfs.add(pf);
 

@@ -191,7 +191,7 @@ public class Portfolio implements Serializable {
     /**
      * Builds one entity per stock key from its holding, in the map's unspecified iteration order.
      */
-    public static Portfolio buildQuote(HoldingMap holdingMap) {
+    public static Portfolio buildPortfolio(HoldingMap holdingMap) {
         Portfolio portfolio = new Portfolio();
         final ConcurrentHashMap<StockDetail, Holding> stockDetailHoldingMap = holdingMap.getHoldings();
         for (StockDetail stockDetail : stockDetailHoldingMap.keySet()) {
