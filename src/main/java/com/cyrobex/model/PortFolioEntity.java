@@ -1,5 +1,7 @@
 package com.cyrobex.model;
 
+import android.graphics.Color;
+
 import app.spreadsheet.Cell;
 import app.spreadsheet.RowCells;
 import app.format.Formats;
@@ -127,20 +129,20 @@ public class PortFolioEntity implements Comparable<PortFolioEntity>, Serializabl
     private int changeColor = -13395712;
 
     @DatabaseField
-    private int pertColor = -16777216;
+    private int pertColor = Color.BLACK;
 
     @DatabaseField
-    private int currentColor = -16777216;
+    private int currentColor = Color.BLACK;
 
 
     @DatabaseField
-    private int changeColorT = -16777216;
+    private int changeColorT = Color.BLACK;
 
     @DatabaseField
-    private int pertColorT = -16777216;
+    private int pertColorT = Color.BLACK;
 
     @DatabaseField
-    private int currentColorT = -16777216;
+    private int currentColorT = Color.BLACK;
 
     /**
      * Creates one entity from a stock and turns each lot of the holding into a transaction. The

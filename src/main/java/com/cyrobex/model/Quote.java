@@ -1,5 +1,7 @@
 package com.cyrobex.model;
 
+import android.graphics.Color;
+
 import app.format.Formats;
 import app.stock.model.StockDetail;
 import app.spreadsheet.Cell;
@@ -24,32 +26,32 @@ public class Quote implements Serializable, Formats, Comparable<Quote>
 	 * Builds a new unsaved quote from a StockDetail. The id stays 0 and watchList stays null.
 	 * getSampleText() must be non-null because toString() is called on it.
 	 */
-	public static Quote buildQuote(StockDetail d){
-		Quote q = new Quote();
+	public static Quote buildQuote(StockDetail detail){
+		Quote quote = new Quote();
 		
-		q.setChange(d.getLow52week());
-		q.setOpen(d.getCurrent());
-		q.setCurrent(d.getOpen());
-		q.setPercentage(d.getOpen());
-		q.setPrevClose(d.getHigh52week());
-		q.setTitle(d.getSampleText().toString());
-		q.setIndex(d.getTitle());
-		q.setSymbol(d.getSymbol());
-		q.setStatus(d.getOkLabel());
-		q.setHigh52week(d.getExchange());
-		q.setLow52week(d.getLastUpdatedTime());
-		q.setHigh(d.getChange());
-		q.setLow(d.getPercentage());
-		q.setVolume(d.getVolume());
-		q.setLastUpdatedTime(d.getName());
-		q.setChangeColor(d.getPositiveColor());
-		q.setPertColor(d.getTextColor());
-		q.setCurrentColor(d.getPositiveColor());
-		q.setChangeColorT(d.getPositiveColor());
-		q.setPertColorT(d.getNegativeColor());
-		q.setCurrentColorT(d.getBackgroundColor());
+		quote.setChange(detail.getLow52week());
+		quote.setOpen(detail.getCurrent());
+		quote.setCurrent(detail.getOpen());
+		quote.setPercentage(detail.getOpen());
+		quote.setPrevClose(detail.getHigh52week());
+		quote.setTitle(detail.getSampleText().toString());
+		quote.setIndex(detail.getTitle());
+		quote.setSymbol(detail.getSymbol());
+		quote.setStatus(detail.getOkLabel());
+		quote.setHigh52week(detail.getExchange());
+		quote.setLow52week(detail.getLastUpdatedTime());
+		quote.setHigh(detail.getChange());
+		quote.setLow(detail.getPercentage());
+		quote.setVolume(detail.getVolume());
+		quote.setLastUpdatedTime(detail.getName());
+		quote.setChangeColor(detail.getPositiveColor());
+		quote.setPertColor(detail.getTextColor());
+		quote.setCurrentColor(detail.getPositiveColor());
+		quote.setChangeColorT(detail.getPositiveColor());
+		quote.setPertColorT(detail.getNegativeColor());
+		quote.setCurrentColorT(detail.getBackgroundColor());
 		
-		return q;
+		return quote;
 		
 	}
 
@@ -110,21 +112,21 @@ public class Quote implements Serializable, Formats, Comparable<Quote>
 	private int changeColor = -13395712;
 
 	@DatabaseField
-	private int pertColor = -1;
+	private int pertColor = Color.WHITE;
 
 	@DatabaseField
-	private int currentColor = -1;
+	private int currentColor = Color.WHITE;
 	@DatabaseField
 	private String status="OK";
 
  	@DatabaseField
-	private int changeColorT = -16777216;
+	private int changeColorT = Color.BLACK;
 
 	@DatabaseField
-	private int pertColorT = -16777216;
+	private int pertColorT = Color.BLACK;
 
 	@DatabaseField
-	private int currentColorT = -16777216;
+	private int currentColorT = Color.BLACK;
 
 	/**
 	 * This field is transient and not a DatabaseField, so it is neither serialized nor stored. It
@@ -140,13 +142,13 @@ public class Quote implements Serializable, Formats, Comparable<Quote>
 	 * Strips commas before parsing, so "1,234.5" gives 1234.5. Any failure, including null or
 	 * "N/A", gives 0.0 rather than null.
 	 */
-	private Double getDouble(String v){
-		Double open_=0.0;
+	private Double getDouble(String text){
+		Double value=0.0;
 		try {
-			open_ = Double.parseDouble(v.replaceAll("\\,", "").trim());
+			value = Double.parseDouble(text.replaceAll("\\,", "").trim());
 		} catch (Exception e) {
 		}
-		return open_;
+		return value;
 	}
 
 	/**

@@ -87,46 +87,46 @@ public class Transaction implements Serializable
 	/**
 	 * Commas are stripped first. Any failure, including null input, returns 0.0.
 	 */
-	private Double getDouble(String v)
+	private Double getDouble(String text)
 	{
-		Double open_ = 0.0;
+		Double value = 0.0;
 		try
 		{
-			open_ = Double.parseDouble(v.replaceAll("\\,", "").trim());
+			value = Double.parseDouble(text.replaceAll("\\,", "").trim());
 		}
 		catch (Exception e)
 		{
 		}
-		return open_;
+		return value;
 	}
 
-	private Float getFloat(String v)
+	private Float getFloat(String text)
 	{
-		Float open_ = 0.0f;
+		Float value = 0.0f;
 		try
 		{
-			open_ = Float.parseFloat(v.replaceAll("\\,", "").trim());
+			value = Float.parseFloat(text.replaceAll("\\,", "").trim());
 		}
 		catch (Exception e)
 		{
 		}
-		return open_;
+		return value;
 	}
 
 	/**
 	 * "1,200" gives 1200, but "12.5" fails and gives 0.
 	 */
-	private Integer getInt(String v)
+	private Integer getInt(String text)
 	{
-		Integer open_ = 0;
+		Integer value = 0;
 		try
 		{
-			open_ = Integer.parseInt(v.replaceAll("\\,", "").trim());
+			value = Integer.parseInt(text.replaceAll("\\,", "").trim());
 		}
 		catch (Exception e)
 		{
 		}
-		return open_;
+		return value;
 	}
 
 	public float getBrokerage()
@@ -275,13 +275,13 @@ public class Transaction implements Serializable
 	 * Rank becomes the quantity. Brokerage fields, the fixed flag and portfolioEntity keep their
 	 * defaults of 0, false and null.
 	 */
-	public static Transaction buildTransaction(TimedValue v){
-		Transaction t= new Transaction();
-		t.setPrice(v.getValue());
-		t.setPurchaseDate(v.getTimestamp());
-		t.setQuantity(v.getRank());
-		t.setSell(v.isEnabled());
-		return t;
+	public static Transaction buildTransaction(TimedValue lot){
+		Transaction transaction= new Transaction();
+		transaction.setPrice(lot.getValue());
+		transaction.setPurchaseDate(lot.getTimestamp());
+		transaction.setQuantity(lot.getRank());
+		transaction.setSell(lot.isEnabled());
+		return transaction;
 	}
 
 }

@@ -73,8 +73,7 @@ public class WatchList implements Serializable {
 	 * Returns a copy, so changes to the list do not reach the stored collection.
 	 */
 	public List<Quote> getQuotesAsList() {
-		List<Quote> qList = new ArrayList<Quote>(quotes);
-		return qList;
+		return new ArrayList<Quote>(quotes);
 		
 	}
 
