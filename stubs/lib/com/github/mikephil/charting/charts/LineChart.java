@@ -11,28 +11,29 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.c.a.a.c.h;
-import b.c.a.a.c.i;
-import b.c.a.a.c.j;
-import b.c.a.a.g.b_2;
-import b.c.a.a.g.c_2;
-import b.c.a.a.i.d_2;
-
 import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.MPPointF;
 
 public class LineChart extends View {
 
     private LineData data;
     private String noDataText = "No chart data available.";
-    private final j axisLeft = new j();
-    private final j axisRight = new j();
-    private final i xAxis = new i();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final XAxis xAxis = new XAxis();
     private final ComponentBase description = new ComponentBase();
     private final ComponentBase legend = new ComponentBase();
-    private h marker;
-    private c_2 gestureListener;
+    private MarkerView marker;
+    private OnChartGestureListener gestureListener;
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
     private boolean scaleEnabled = true;
@@ -47,15 +48,15 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
-    public j getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public j getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public i getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
@@ -67,7 +68,7 @@ public class LineChart extends View {
         return legend;
     }
 
-    public void setMarker(h marker) {
+    public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
 
@@ -85,7 +86,7 @@ public class LineChart extends View {
         this.scaleEnabled = scaleEnabled;
     }
 
-    public void setOnChartGestureListener(c_2 gestureListener) {
+    public void setOnChartGestureListener(OnChartGestureListener gestureListener) {
         this.gestureListener = gestureListener;
     }
 
@@ -94,7 +95,7 @@ public class LineChart extends View {
     }
 
     /** Shows the data over the given time in milliseconds; this stand-in shows it at once. */
-    public void a(int durationMillis) {
+    public void animateX(int durationMillis) {
         invalidate();
     }
 
@@ -104,12 +105,12 @@ public class LineChart extends View {
         minX = minY = Float.MAX_VALUE;
         maxX = maxY = -Float.MAX_VALUE;
         if (data != null) {
-            for (b.c.a.a.f.b.e set : data.getDataSets()) {
+            for (ILineDataSet set : data.getDataSets()) {
                 for (Entry entry : set.getEntries()) {
-                    minX = Math.min(minX, entry.c());
-                    maxX = Math.max(maxX, entry.c());
-                    minY = Math.min(minY, entry.b());
-                    maxY = Math.max(maxY, entry.b());
+                    minX = Math.min(minX, entry.getX());
+                    maxX = Math.max(maxX, entry.getX());
+                    minY = Math.min(minY, entry.getY());
+                    maxY = Math.max(maxY, entry.getY());
                 }
             }
         }
@@ -149,7 +150,7 @@ public class LineChart extends View {
         }
         if (axisLeft.isEnabled()) {
             paint.setTextSize(axisLeft.getTextSize() * density);
-            if (axisLeft.isDrawGridLines()) {
+            if (axisLeft.isDrawGridLinesEnabled()) {
                 paint.setColor(axisLeft.getGridColor());
                 canvas.drawLine(getPaddingLeft(), toPixelY(maxY), getWidth() - getPaddingRight(), toPixelY(maxY), paint);
                 canvas.drawLine(getPaddingLeft(), toPixelY(minY), getWidth() - getPaddingRight(), toPixelY(minY), paint);
@@ -158,14 +159,14 @@ public class LineChart extends View {
             canvas.drawText(String.valueOf(maxY), getPaddingLeft(), toPixelY(maxY) + paint.getTextSize(), paint);
             canvas.drawText(String.valueOf(minY), getPaddingLeft(), toPixelY(minY), paint);
         }
-        for (b.c.a.a.f.b.e set : data.getDataSets()) {
+        for (ILineDataSet set : data.getDataSets()) {
             set.draw(canvas, this, highlighted);
         }
         if (highlighted != null && marker != null) {
-            float px = toPixelX(highlighted.c());
-            float py = toPixelY(highlighted.b());
-            marker.a(highlighted, new b.c.a.a.e.c_2(px, py));
-            d_2 offset = marker.getOffset();
+            float px = toPixelX(highlighted.getX());
+            float py = toPixelY(highlighted.getY());
+            marker.refreshContent(highlighted, new Highlight(px, py));
+            MPPointF offset = marker.getOffset();
             canvas.save();
             canvas.translate(px + offset.x, py + offset.y);
             marker.draw(canvas);
@@ -182,15 +183,15 @@ public class LineChart extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (gestureListener != null) {
-                    gestureListener.a(event, b_2.a_2.NONE);
+                    gestureListener.onChartGestureStart(event, ChartTouchListener.ChartGesture.NONE);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 highlightNearest(event.getX());
                 invalidate();
                 if (gestureListener != null) {
-                    gestureListener.c(event);
-                    gestureListener.b(event, b_2.a_2.SINGLE_TAP);
+                    gestureListener.onChartSingleTapped(event);
+                    gestureListener.onChartGestureEnd(event, ChartTouchListener.ChartGesture.SINGLE_TAP);
                 }
                 performClick();
                 return true;
@@ -205,9 +206,9 @@ public class LineChart extends View {
             return;
         }
         float best = Float.MAX_VALUE;
-        for (b.c.a.a.f.b.e set : data.getDataSets()) {
+        for (ILineDataSet set : data.getDataSets()) {
             for (Entry entry : set.getEntries()) {
-                float distance = Math.abs(toPixelX(entry.c()) - touchX);
+                float distance = Math.abs(toPixelX(entry.getX()) - touchX);
                 if (distance < best) {
                     best = distance;
                     highlighted = entry;

@@ -1,29 +1,28 @@
-// Stand-in for MPAndroidChart's y axis (shortened name b.c.a.a.c.j). The chart stand-in writes the
-// lowest and highest value at the left edge, and grid lines at them, when the axis is enabled.
-package b.c.a.a.c;
+// Stand-in for MPAndroidChart's y axis (com.github.mikephil.charting.components). The chart
+// stand-in writes the lowest and highest value at the left edge, and grid lines at them, when the
+// axis is enabled.
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.components.ComponentBase;
-
-public class j extends ComponentBase {
+public class YAxis extends ComponentBase {
 
     private boolean drawGridLines = true;
     private int gridColor = Color.GRAY;
 
     /** The axis has no limit lines in this stand-in, so there are none to remove. */
-    public void y() {
+    public void removeAllLimitLines() {
     }
 
-    public void c(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
 
-    public void c(int gridColor) {
+    public void setGridColor(int gridColor) {
         this.gridColor = gridColor;
     }
 
-    public boolean isDrawGridLines() {
+    public boolean isDrawGridLinesEnabled() {
         return drawGridLines;
     }
 
