@@ -42,6 +42,8 @@ import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 
 import java.util.ArrayList;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import java.util.List;
 
 /**
@@ -96,18 +98,18 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
                 listener.onQuoteDialog(quote, dialog);
                 // One press sends two analytics events, one for adding the stock and one for
                 // starting buy/sell.
-                com.google.android.gms.analytics.k tracker = app.getTracker();
-                com.google.android.gms.analytics.e builder = new com.google.android.gms.analytics.e();
-                builder.b("WATCHLIST BUTTONS");
-                builder.a("BUTTON PRESSED");
-                builder.c("WATCHLIST ADD STOCK");
-                tracker.a(builder.a());
-                com.google.android.gms.analytics.k tracker2 = app.getTracker();
-                com.google.android.gms.analytics.e builder2 = new com.google.android.gms.analytics.e();
-                builder2.b("WATCHLIST BUTTONS");
-                builder2.a("BUTTON PRESSED");
-                builder2.c("WATCHLIST BUY SELL START");
-                tracker2.a(builder2.a());
+                Tracker tracker = app.getTracker();
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.setCategory("WATCHLIST BUTTONS");
+                builder.setAction("BUTTON PRESSED");
+                builder.setLabel("WATCHLIST ADD STOCK");
+                tracker.send(builder.build());
+                Tracker tracker2 = app.getTracker();
+                HitBuilders.EventBuilder builder2 = new HitBuilders.EventBuilder();
+                builder2.setCategory("WATCHLIST BUTTONS");
+                builder2.setAction("BUTTON PRESSED");
+                builder2.setLabel("WATCHLIST BUY SELL START");
+                tracker2.send(builder2.build());
                 break;
             }
             case R.id.dialogue_close:
@@ -138,12 +140,12 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
                     chartRow.setVisibility(View.GONE);
                 } else {
                     loadChart();
-                    com.google.android.gms.analytics.k tracker2 = app.getTracker();
-                    com.google.android.gms.analytics.e builder2 = new com.google.android.gms.analytics.e();
-                    builder2.b("WATCHLIST BUTTONS");
-                    builder2.a("BUTTON PRESSED");
-                    builder2.c("WATCHLIST CHART STOCK");
-                    tracker2.a(builder2.a());
+                    Tracker tracker2 = app.getTracker();
+                    HitBuilders.EventBuilder builder2 = new HitBuilders.EventBuilder();
+                    builder2.setCategory("WATCHLIST BUTTONS");
+                    builder2.setAction("BUTTON PRESSED");
+                    builder2.setLabel("WATCHLIST CHART STOCK");
+                    tracker2.send(builder2.build());
                 }
             }
 
@@ -176,12 +178,12 @@ public class QuoteDetailDialog extends Dialog implements View.OnClickListener, F
                     else
                         refreshQuote(quote);
                     onContentChanged();
-                    com.google.android.gms.analytics.k tracker = app.getTracker();
-                    com.google.android.gms.analytics.e builder = new com.google.android.gms.analytics.e();
-                    builder.b("WATCHLIST BUTTONS");
-                    builder.a("BUTTON PRESSED");
-                    builder.c("WATCHLIST REFRESH SINGLE");
-                    tracker.a(builder.a());
+                    Tracker tracker = app.getTracker();
+                    HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                    builder.setCategory("WATCHLIST BUTTONS");
+                    builder.setAction("BUTTON PRESSED");
+                    builder.setLabel("WATCHLIST REFRESH SINGLE");
+                    tracker.send(builder.build());
                 } catch (Exception e) {
                     try {
                         if (showBuySell)

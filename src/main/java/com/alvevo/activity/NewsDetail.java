@@ -47,9 +47,9 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 		 * Shows the interstitial before passing the callback on to the base listener.
 		 */
 		@Override
-		public void d() {
+		public void onAdLoaded() {
 			interstitialAd.show();
-			super.d();
+			super.onAdLoaded();
 		}
 	}
 
@@ -63,7 +63,7 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 						.getAdConfig().getValues();
 				final String admobInterstitial = values
 						.get("admob_interstitial");
-				final String adMobInterstitialId1 = values
+				final String adMobInterstitialId = values
 						.get("admob_interstitial_id");
 				// Only the exact lowercase string "true" turns interstitials on.
 				if ((admobInterstitial != null)
@@ -89,11 +89,11 @@ public class NewsDetail extends Activity implements View.OnClickListener {
 						// The ad is rebuilt only when the configured unit id differs. The listener
 						// is reattached so that showing still happens.
 						if (!interstitialAd.getAdUnitId()
-								.equals(adMobInterstitialId1)) {
+								.equals(adMobInterstitialId)) {
 							interstitialAd = new InterstitialAd(
 									this);
 							interstitialAd
-									.setAdUnitId(adMobInterstitialId1);
+									.setAdUnitId(adMobInterstitialId);
 							interstitialAd.setAdListener(adListener);
 						}
 						// Only loading happens here; show is called solely from

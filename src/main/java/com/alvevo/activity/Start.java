@@ -97,9 +97,9 @@ public class Start extends FragmentActivity {
 		 * Shows the interstitial once it has loaded.
 		 */
 		@Override
-		public void d() {
+		public void onAdLoaded() {
 			interstitialAd.show();
-			super.d();
+			super.onAdLoaded();
 		}
 	}
 
@@ -110,7 +110,7 @@ public class Start extends FragmentActivity {
 		setContentView(R.layout.start);
 		headerText = findViewById(R.id.header_title);
 		progressBar = findViewById(R.id.header_progress);
-		bannerView = (AdView) findViewById(R.id.banner);
+		bannerView = findViewById(R.id.banner);
 		indexName = getString(R.string.index_name_back);
 		adListener = new InterstitialAdListener();
 		interstitialAd = new InterstitialAd(getApplicationContext());

@@ -17,8 +17,8 @@ import app.format.Formats;
 import com.alvevo.activity.Start;
 import com.alvevo.activity.StockApplication;
 import com.alvevo.stock.R;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Base for screens in the Start activity. Subclasses must assign rootView in initViews and may set
@@ -45,9 +45,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // screenName must be set inside initViews to be tracked; a null name skips tracking.
         if(screenName!=null)
 		{
-			k t = app.getTracker();
-            t.b(screenName);
-            t.a(new h().a());
+			Tracker t = app.getTracker();
+            t.setScreenName(screenName);
+            t.send(new HitBuilders.ScreenViewBuilder().build());
         }
     	return rootView;
 	}

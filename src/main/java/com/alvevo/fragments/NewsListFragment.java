@@ -175,8 +175,8 @@ public class NewsListFragment extends BaseFragment implements AbsListView.OnScro
       if (mainActivity.channel != null) {
         Tracker newsBoardTracker = app.getTracker();
         HitBuilders.EventBuilder build = new HitBuilders.EventBuilder();
-        build.b("BUTTON PRESSED");
-        build.c("NEWS DETAIL " + mainActivity.channel.getName());
+        build.setCategory("BUTTON PRESSED");
+        build.setLabel("NEWS DETAIL " + mainActivity.channel.getName());
         newsBoardTracker.send(build.build());
       }
     }

@@ -570,10 +570,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                 if (UiHelper.isNetworkAvailable(mainActivity)) {
                     addSymbol(symbolInput.getText().toString().trim());
                     Tracker t = app.getTracker();
-                    t.a(new HitBuilders.EventBuilder()
-                            .b("PORTFOLIO BUTTONS")
-                            .a("BUTTON PRESSED")
-                            .c("PORTFOLIO ADD STOCK").a());
+                    t.send(new HitBuilders.EventBuilder()
+                            .setCategory("PORTFOLIO BUTTONS")
+                            .setAction("BUTTON PRESSED")
+                            .setLabel("PORTFOLIO ADD STOCK").build());
                 } else {
                     Toast.makeText(mainActivity, "Internet is not available",
                             Toast.LENGTH_SHORT).show();
@@ -590,10 +590,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                             Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
                     Tracker t = app.getTracker();
-                    t.a(new HitBuilders.EventBuilder()
-                            .b("PORTFOLIO BUTTONS")
-                            .a("BUTTON PRESSED")
-                            .c("PORTFOLIO AUTO REFRESH START").a());
+                    t.send(new HitBuilders.EventBuilder()
+                            .setCategory("PORTFOLIO BUTTONS")
+                            .setAction("BUTTON PRESSED")
+                            .setLabel("PORTFOLIO AUTO REFRESH START").build());
 
                 } else {
                     autoRefreshEnabled = false;
@@ -602,10 +602,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                             Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
                     Tracker t = app.getTracker();
-                    t.a(new HitBuilders.EventBuilder()
-                            .b("PORTFOLIO BUTTONS")
-                            .a("BUTTON PRESSED")
-                            .c("PORTFOLIO AUTO REFRESH STOP").a());
+                    t.send(new HitBuilders.EventBuilder()
+                            .setCategory("PORTFOLIO BUTTONS")
+                            .setAction("BUTTON PRESSED")
+                            .setLabel("PORTFOLIO AUTO REFRESH STOP").build());
                 }
 
                 break;
@@ -618,10 +618,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                 if (newsToggleButton.getText().equals(getResources().getString(R.string.bottom_bar_news))) {
                     refreshAllQuotes();
                     Tracker t = app.getTracker();
-                    t.a(new HitBuilders.EventBuilder()
-                            .b("PORTFOLIO BUTTONS")
-                            .a("BUTTON PRESSED")
-                            .c("PORTFOLIO REFRESH ALL").a());
+                    t.send(new HitBuilders.EventBuilder()
+                            .setCategory("PORTFOLIO BUTTONS")
+                            .setAction("BUTTON PRESSED")
+                            .setLabel("PORTFOLIO REFRESH ALL").build());
                     mainActivity.showInterstitialAd();
                 } else {
                     super.onButtonClick(button);
@@ -692,10 +692,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
             case R.id.p_dialog_buy_sell: {
                 showBuySellDialog(selectedEntity);
                 Tracker t = app.getTracker();
-                t.a(new HitBuilders.EventBuilder()
-                        .b("PORTFOLIO BUTTONS")
-                        .a("BUTTON PRESSED")
-                        .c("PORTFOLIO BUY SELL START").a());
+                t.send(new HitBuilders.EventBuilder()
+                        .setCategory("PORTFOLIO BUTTONS")
+                        .setAction("BUTTON PRESSED")
+                        .setLabel("PORTFOLIO BUY SELL START").build());
                 break;
             }
 
@@ -724,10 +724,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                     refreshEntity(this.selectedEntity, this.detailDialog);
                     detailDialog.onContentChanged();
                     Tracker t = app.getTracker();
-                    t.a(new HitBuilders.EventBuilder()
-                            .b("PORTFOLIO BUTTONS")
-                            .a("BUTTON PRESSED")
-                            .c("PORTFOLIO REFRESH SINGLE").a());
+                    t.send(new HitBuilders.EventBuilder()
+                            .setCategory("PORTFOLIO BUTTONS")
+                            .setAction("BUTTON PRESSED")
+                            .setLabel("PORTFOLIO REFRESH SINGLE").build());
                     break;
                 } catch (Exception e) {
 
@@ -927,10 +927,10 @@ public class PortfolioFragment extends QuoteNewsFragment implements
                                 }
 
                                 Tracker t = app.getTracker();
-                                t.a(new HitBuilders.EventBuilder()
-                                        .b("PORTFOLIO BUTTONS")
-                                        .a("BUTTON PRESSED")
-                                        .c("PORTFOLIO BUY SELL SUCCESS").a());
+                                t.send(new HitBuilders.EventBuilder()
+                                        .setCategory("PORTFOLIO BUTTONS")
+                                        .setAction("BUTTON PRESSED")
+                                        .setLabel("PORTFOLIO BUY SELL SUCCESS").build());
                             }
 
                         } catch (Exception e) {

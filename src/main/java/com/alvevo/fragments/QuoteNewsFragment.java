@@ -27,6 +27,8 @@ import app.stock.model.NewsItem;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import java.util.Map;
 
 public abstract class QuoteNewsFragment extends BaseFragment {
@@ -279,12 +281,12 @@ public abstract class QuoteNewsFragment extends BaseFragment {
                     }
 
                     // Analytics
-                    com.google.android.gms.analytics.k t = app.getTracker();
-                    com.google.android.gms.analytics.e event = new com.google.android.gms.analytics.e();
-                    event.b("WATCHLIST BUTTONS");
-                    event.a("WATCHLIST NEWS");
-                    event.c("Constants.ANALYTICS_ACTION_BUTTONS");
-                    t.a(event.a());
+                    Tracker t = app.getTracker();
+                    HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+                    event.setCategory("WATCHLIST BUTTONS");
+                    event.setAction("WATCHLIST NEWS");
+                    event.setLabel("Constants.ANALYTICS_ACTION_BUTTONS");
+                    t.send(event.build());
 
                 } else {
                     showQuotesPanel();

@@ -58,6 +58,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class WatchListFragment extends QuoteNewsFragment implements AdapterView.OnItemClickListener {
 
@@ -370,12 +372,12 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
     public void onButtonClick(View v) {
         switch (v.getId()) {
             case R.id.watch_add_symbols_button:
-                com.google.android.gms.analytics.k tracker = app.getTracker();
-                com.google.android.gms.analytics.e event = new com.google.android.gms.analytics.e();
-                event.b("WATCHLIST BUTTONS");
-                event.a("BUTTON PRESSED");
-                event.c("WATCHLIST ADD STOCK");
-                tracker.a(event.a());
+                Tracker tracker = app.getTracker();
+                HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+                event.setCategory("WATCHLIST BUTTONS");
+                event.setAction("BUTTON PRESSED");
+                event.setLabel("WATCHLIST ADD STOCK");
+                tracker.send(event.build());
 
                 final InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden only when there is a focused view with a window token to
@@ -416,12 +418,12 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                 // parent instead.
                 if (newsToggleButton.getText().equals(getResources().getString(R.string.bottom_bar_news))) {
                     startRefreshTask();
-                    com.google.android.gms.analytics.k tracker1 = app.getTracker();
-                    com.google.android.gms.analytics.e event1 = new com.google.android.gms.analytics.e();
-                    event1.b("WATCHLIST BUTTONS");
-                    event1.a("BUTTON PRESSED");
-                    event1.c("WATCHLIST REFRESH ALL");
-                    tracker1.a(event1.a());
+                    Tracker tracker1 = app.getTracker();
+                    HitBuilders.EventBuilder event1 = new HitBuilders.EventBuilder();
+                    event1.setCategory("WATCHLIST BUTTONS");
+                    event1.setAction("BUTTON PRESSED");
+                    event1.setLabel("WATCHLIST REFRESH ALL");
+                    tracker1.send(event1.build());
                     mainActivity.showInterstitialAd();
                 } else {
                     super.onButtonClick(v);
@@ -465,24 +467,24 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                     Toast.makeText(mainActivity, "Started Auto Refresh", Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
 
-                    com.google.android.gms.analytics.k tracker1 = app.getTracker();
-                    com.google.android.gms.analytics.e event1 = new com.google.android.gms.analytics.e();
-                    event1.b("WATCHLIST BUTTONS");
-                    event1.a("BUTTON PRESSED");
-                    event1.c("WATCHLIST AUTO REFRESH START");
-                    tracker1.a(event1.a());
+                    Tracker tracker1 = app.getTracker();
+                    HitBuilders.EventBuilder event1 = new HitBuilders.EventBuilder();
+                    event1.setCategory("WATCHLIST BUTTONS");
+                    event1.setAction("BUTTON PRESSED");
+                    event1.setLabel("WATCHLIST AUTO REFRESH START");
+                    tracker1.send(event1.build());
                 } else {
                     autoRefreshEnabled = false;
                     mainActivity.watchListAutoRefresh = false;
                     Toast.makeText(mainActivity, "Stopped Auto Refresh", Toast.LENGTH_SHORT).show();
                     updateAutoRefreshButton();
 
-                    com.google.android.gms.analytics.k tracker1 = app.getTracker();
-                    com.google.android.gms.analytics.e event1 = new com.google.android.gms.analytics.e();
-                    event1.b("WATCHLIST BUTTONS");
-                    event1.a("BUTTON PRESSED");
-                    event1.c("WATCHLIST AUTO REFRESH STOP");
-                    tracker1.a(event1.a());
+                    Tracker tracker1 = app.getTracker();
+                    HitBuilders.EventBuilder event1 = new HitBuilders.EventBuilder();
+                    event1.setCategory("WATCHLIST BUTTONS");
+                    event1.setAction("BUTTON PRESSED");
+                    event1.setLabel("WATCHLIST AUTO REFRESH STOP");
+                    tracker1.send(event1.build());
                 }
                 break;
             case R.id.add_button:
@@ -746,12 +748,12 @@ public class WatchListFragment extends QuoteNewsFragment implements AdapterView.
                             mainActivity.setPortfolio(selectedPortfolio);
                             mainActivity.showPortfolioFragment();
 
-                            com.google.android.gms.analytics.k tracker = app.getTracker();
-                            com.google.android.gms.analytics.e event = new com.google.android.gms.analytics.e();
-                            event.b("WATCHLIST BUTTONS");
-                            event.a("BUTTON PRESSED");
-                            event.c("WATCHLIST BUY SELL SUCCESS");
-                            tracker.a(event.a());
+                            Tracker tracker = app.getTracker();
+                            HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+                            event.setCategory("WATCHLIST BUTTONS");
+                            event.setAction("BUTTON PRESSED");
+                            event.setLabel("WATCHLIST BUY SELL SUCCESS");
+                            tracker.send(event.build());
                         }
 
                     } catch (Exception e) {

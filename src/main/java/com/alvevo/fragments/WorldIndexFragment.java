@@ -23,6 +23,7 @@ import com.cyrobex.model.Quote;
 import com.cyrobex.model.WatchList;
 import com.alvevo.activity.Start;
 import com.alvevo.stock.R;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import app.prefs.StartScreen;
@@ -338,11 +339,11 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 			if (newsToggleButton.getText().equals(getResources().getString(R.string.bottom_bar_news))) {
 				startRefreshTask();
 				Tracker t = app.getTracker();
-				com.google.android.gms.analytics.e b = new com.google.android.gms.analytics.e();
-				b.b("INDEX BUTTONS");
-				b.a("BUTTON PRESSED");
-				b.c("INDEX REFRESH ALL");
-				t.a(b.a());
+				HitBuilders.EventBuilder b = new HitBuilders.EventBuilder();
+				b.setCategory("INDEX BUTTONS");
+				b.setAction("BUTTON PRESSED");
+				b.setLabel("INDEX REFRESH ALL");
+				t.send(b.build());
 				mainActivity.showInterstitialAd();
 			} else
 				super.onButtonClick(v);
@@ -363,11 +364,11 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 				}
 			// This event is sent whether or not the add was attempted.
 			Tracker t = app.getTracker();
-			com.google.android.gms.analytics.e b = new com.google.android.gms.analytics.e();
-			b.b("INDEX BUTTONS");
-			b.a("BUTTON PRESSED");
-			b.c("INDEX ADD STOCK");
-			t.a(b.a());
+			HitBuilders.EventBuilder b = new HitBuilders.EventBuilder();
+			b.setCategory("INDEX BUTTONS");
+			b.setAction("BUTTON PRESSED");
+			b.setLabel("INDEX ADD STOCK");
+			t.send(b.build());
 			break;
 		}
 		case R.id.add_button:
@@ -411,22 +412,22 @@ public class WorldIndexFragment extends QuoteNewsFragment implements AdapterView
 				Toast.makeText(mainActivity, "Started Auto Refresh", Toast.LENGTH_SHORT).show();
 				updateAutoRefreshButton();
 				Tracker t = app.getTracker();
-				com.google.android.gms.analytics.e b = new com.google.android.gms.analytics.e();
-				b.b("INDEX BUTTONS");
-				b.a("BUTTON PRESSED");
-				b.c("INDEX AUTO REFRESH START");
-				t.a(b.a());
+				HitBuilders.EventBuilder b = new HitBuilders.EventBuilder();
+				b.setCategory("INDEX BUTTONS");
+				b.setAction("BUTTON PRESSED");
+				b.setLabel("INDEX AUTO REFRESH START");
+				t.send(b.build());
 			} else {
 				autoRefreshEnabled = false;
 				mainActivity.worldIndexAutoRefresh = false;
 				Toast.makeText(mainActivity, "Stopped Auto Refresh", Toast.LENGTH_SHORT).show();
 				updateAutoRefreshButton();
 				Tracker t = app.getTracker();
-				com.google.android.gms.analytics.e b = new com.google.android.gms.analytics.e();
-				b.b("INDEX BUTTONS");
-				b.a("BUTTON PRESSED");
-				b.c("INDEX AUTO REFRESH STOP");
-				t.a(b.a());
+				HitBuilders.EventBuilder b = new HitBuilders.EventBuilder();
+				b.setCategory("INDEX BUTTONS");
+				b.setAction("BUTTON PRESSED");
+				b.setLabel("INDEX AUTO REFRESH STOP");
+				t.send(b.build());
 			}
 			break;
 		default:
