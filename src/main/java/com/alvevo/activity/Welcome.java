@@ -47,6 +47,11 @@ public class Welcome extends Activity {
 		// Code 1 is the request code passed by requestPermissionsIfNeeded.
 		switch (requestCode) {
 		case 1: {
+			// Empty arrays mean a cancelled or interrupted request, such as one made while another
+			// is pending; that prompt stays up, so nothing is shown or asked again.
+			if (grantResults.length == 0) {
+				break;
+			}
 			// The rationale flag is true when the user denied without "don't ask again", so asking
 			// again can work. When it is false, only the app's settings page can grant the
 			// permission.
